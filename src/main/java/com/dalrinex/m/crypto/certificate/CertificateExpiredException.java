@@ -1,0 +1,9 @@
+package com.dalrinex.m.crypto.certificate;
+
+public class CertificateExpiredException extends Exception {
+
+	public CertificateExpiredException() {
+		super();
+	}
+	
+}

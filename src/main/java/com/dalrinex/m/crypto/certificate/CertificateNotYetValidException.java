@@ -1,0 +1,8 @@
+package com.dalrinex.m.crypto.certificate;
+
+public class CertificateNotYetValidException extends Exception {
+
+	public CertificateNotYetValidException() {
+		super();
+	}
+}

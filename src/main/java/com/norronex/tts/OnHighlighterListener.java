@@ -1,0 +1,5 @@
+package com.norronex.tts;
+
+public interface OnHighlighterListener {
+	public void moveToNextForHighlighter();
+}
