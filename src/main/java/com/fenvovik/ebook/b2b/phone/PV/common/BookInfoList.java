@@ -7,7 +7,7 @@ public class BookInfoList {
 	/**
 	 * A single list shared by the whole app. last_book starts at -1.
 	 */
-	public static Vector bookList = new Vector();
+	public static Vector<BookInfo> bookList = new Vector<BookInfo>();
 	public static long last_book = -1;
 	
 	/**

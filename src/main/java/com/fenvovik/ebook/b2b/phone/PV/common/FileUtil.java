@@ -2,6 +2,7 @@ package com.fenvovik.ebook.b2b.phone.PV.common;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 

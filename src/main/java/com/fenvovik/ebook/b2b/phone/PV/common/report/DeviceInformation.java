@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 
 import com.fenvovik.ebook.b2b.phone.PV.EBookCaseApplication;
 import com.fenvovik.ebook.b2b.phone.PV.common.ConfigurationConst;
+import com.fenvovik.ebook.b2b.phone.PV.common.MemoryStatus;
 import com.fenvovik.ebook.module.util.NetworkConnections;
 
 import java.io.File;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.fenvovik.ebook.b2b.phone.PV.EBookCaseApplication;
 import com.fenvovik.ebook.b2b.phone.PV.common.ConfigurationConst;
+import com.fenvovik.ebook.b2b.phone.PV.common.FileUtil;
 import com.fenvovik.ebook.b2b.phone.PV.parser.dto.EbookHttpUrl;
 import com.fenvovik.ebook.b2b.phone.PV.parser.engine.XmlParser;
 
