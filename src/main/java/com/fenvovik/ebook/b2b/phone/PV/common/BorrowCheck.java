@@ -1,5 +1,6 @@
 package com.fenvovik.ebook.b2b.phone.PV.common;
 
+import com.fenvovik.ebook.b2b.phone.PV.parser.dto.EbookHttpUrl;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -38,7 +39,7 @@ public class BorrowCheck extends AsyncTask<String, Void, Boolean> {
 		EbookHttpRequest HttpRequest = new EbookHttpRequest();
 		HttpRequest.setChangeTimeout(3000);
 		// 요청 URL과 파라미터를 지정한다
-		HttpRequest.setBorrowCheckUrl(9, "https://ebook.library.example", borrow_id, user_id) ;
+		HttpRequest.setBorrowCheckUrl(9, EbookHttpUrl.BORROW_CHECK_HOST, borrow_id, user_id) ;
 		HttpRequest.requestHttpDocument() ;
 		
 		// HTTP 결과코드를 받는다.

@@ -1889,4 +1889,36 @@ public class FileUtil implements DalrinexDRMConstants {
         }
     }
 
+
+    /** Copies the folder src with everything under it to dst. */
+    public static void copyDirectory(File src, File dst) throws IOException {
+        copyDirectory(src, dst, null);
+    }
+
+    /** Copies the folder src to dst; files whose names filter refuses are left out (sub-folders are always entered). */
+    public static void copyDirectory(File src, File dst, FilenameFilter filter) throws IOException {
+        if (src.isDirectory()) {
+            dst.mkdirs();
+            String[] names = src.list();
+            for (int i = 0; names != null && i < names.length; i++) {
+                File child = new File(src, names[i]);
+                if (child.isDirectory() || filter == null || filter.accept(src, names[i])) {
+                    copyDirectory(child, new File(dst, names[i]), filter);
+                }
+            }
+        } else {
+            FileInputStream in = new FileInputStream(src);
+            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.fenvovik.ebook.b2b.phone.PV.common;
 
+import com.fenvovik.ebook.b2b.phone.PV.parser.dto.EbookHttpUrl;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -55,7 +56,7 @@ public class ReadTime extends AsyncTask<String, Void, String> {
 		// HTTP URL Connection Timeout time 설정
 		httpRequest.setChangeTimeout(3000);
 
-        httpRequest.setReadTimeUrl(10, "https://ebook.service.example", key, borrow_id, user_id, barcode, seq_barcode);
+        httpRequest.setReadTimeUrl(10, EbookHttpUrl.READ_TIME_HOST, key, borrow_id, user_id, barcode, seq_barcode);
 		httpRequest.requestHttpDocument();
 
 		String resCode = httpRequest.getHttpReturnCode();

@@ -37,6 +37,8 @@ public class EbookHttpUrl {
 	// ##-------------------------------------------------------------------------------------------------
 	public static String BORROW_CHECK = "/Store_T3/api/borrow_check.asp";
 	public static String READ_TIME = "/Store_T3/api/read_info.asp";
+	public static String BORROW_CHECK_HOST = "https://ebook.library.example";
+	public static String READ_TIME_HOST = "https://ebook.service.example";
 
 	/**
 	 * <pre>

@@ -1,0 +1,104 @@
+package com.fenvovik.ebook.b2b.phone.PV;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvovik.ebook.b2b.phone.PV.parser.dto.EbookHttpUrl;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.library.LibraryServer;
+
+/** Runs the app as a user would under Robolectric: starts the library server stand-in and follows started activities. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the library server stand-in on a free port in a new folder and points every server setting at it. */
+    public static LibraryServer startLibraryServer() throws Exception {
+        LibraryServer server = new LibraryServer(Files.createTempDirectory("library-server").toFile()).start(0);
+        String url = server.url();
+        EbookHttpUrl.B2BHost = url;
+        EbookHttpUrl.DOWNLOAD_GATHER_INFO = url + "/B2B_Center_Web/mobile/library/downhist.ink";
+        EbookHttpUrl.VERSION_CHECK = url + "/B2B_Center_Web/mobile/app/version/checktype3.ink";
+        EbookHttpUrl.NOTICE_CHECK = url + "/B2B_Center_Web/mobile/app/version/checktype3.ink";
+        EbookHttpUrl.LOG_REPORT_URL = url + "/phoneAwu/log/setLog.ink";
+        EbookHttpUrl.BORROW_CHECK_HOST = url;
+        EbookHttpUrl.READ_TIME_HOST = url;
+        return server;
+    }
+
+    /** Lets the main looper and background tasks run for up to ms milliseconds, until cond holds. */
+    public static boolean runUntil(long ms, java.util.function.BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            looper.idle();
+            if (cond.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            looper.idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity the app started, created and resumed; null when none comes within ms milliseconds. */
+    public static Activity nextActivity(long ms) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        runUntil(ms, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (next[0] == null || next[0].getComponent() == null) return null;
+        try {
+            Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, next[0]).setup();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the launcher activity and follows each activity it starts until none follows; returns the last one. */
+    public static Activity launch(long msPerStep) throws InterruptedException {
+        Activity current = Robolectric.buildActivity(StartMainNetworkChk.class).setup().get();
+        for (Activity next; (next = nextActivity(msPerStep)) != null; ) {
+            current = next;
+        }
+        return current;
+    }
+
+    /** Texts of the visible TextViews (buttons included) under v. */
+    public static List<String> visibleTexts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(visibleTexts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity a, File png) throws Exception {
+        View root = a.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        png.getParentFile().mkdirs();
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(png)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
