@@ -20,7 +20,7 @@ public class FMGServerManager {
 	public static final String ERROR_SERVER_VERSION_NULL = "ERROR_SERVER_VERSION_NULL";
     private static final String SERVER_URL = "http://dns-lookup.example:8080/FMS_FSE_DNS/FMS";
 	public FMGServerInfo requestServerInfo(String documentCode) throws JSONException, ConnectException, IOException, HttpResponseFailException {
-    	JSONConnection connenction = new JSONConnection(SERVER_URL, 5000);
+    	JSONConnection connenction = new JSONConnection(System.getProperty("dalrinex.dns.url", SERVER_URL), 5000);
     	connenction.addUrlQuery("requestType", "1");
     	connenction.addUrlQuery("version", "1.0");
     	String encryptedDocumentCode = new String(Native.encodeObfuscate(documentCode.getBytes()));

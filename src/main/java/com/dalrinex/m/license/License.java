@@ -129,6 +129,7 @@ public class License {
 
 		InputStream istream = new ByteArrayInputStream(encData);
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		// Do not resolve external entities in the license XML
 		try {
 			// Entity resolution is switched off before the parser is created. A parser that does

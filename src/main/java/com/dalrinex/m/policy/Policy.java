@@ -110,6 +110,7 @@ public class Policy {
 	    
 		/* get a SAX SAXParser factory instance */
 	    SAXParserFactory saxpf 	= SAXParserFactory.newInstance();
+	    saxpf.setNamespaceAware(true);
 	    SAXParser saxParser  	= null;
 	    
 	    try {

@@ -666,6 +666,7 @@ public class SelectionViewer extends ViewerBase {
 	}
    
 	class MyJavaScriptObject {
+    	@android.webkit.JavascriptInterface
     	public void print(String _s) {
     		Log.e("TAG", _s);
     	}
@@ -674,6 +675,7 @@ public class SelectionViewer extends ViewerBase {
     	 * Each span goes to the UI handler, which scales it and stores it. SPAN_CALC_BOUND is sent
     	 * last, and one handler runs messages in order, so it sees every gathered span.
     	 */
+    	@android.webkit.JavascriptInterface
     	public void reportSpanRects(String rect1, String rect2) {
     		try {
     			JSONArray jsonarray1 = new JSONArray(rect1);

@@ -12,6 +12,7 @@ public class ViewerBase extends WebView {
 
 	protected boolean mTextSelectionMode = false;
 	protected boolean  __eat_event = false;
+	protected boolean __gatheringRects = false;
 
 	public SelectorController mSelectorController;
 

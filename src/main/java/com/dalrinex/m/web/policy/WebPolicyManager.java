@@ -75,6 +75,7 @@ public class WebPolicyManager {
         InputStream is = new ByteArrayInputStream(encodedData);
 
         SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+        saxFactory.setNamespaceAware(true);
         SAXParser saxParser;
         try {
             saxParser = saxFactory.newSAXParser();
@@ -126,6 +127,7 @@ public class WebPolicyManager {
         InputStream is = new ByteArrayInputStream(encodedData);
 
         SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+        saxFactory.setNamespaceAware(true);
         SAXParser saxParser;
         try {
             saxParser = saxFactory.newSAXParser();

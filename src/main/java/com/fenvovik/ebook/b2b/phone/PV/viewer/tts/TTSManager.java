@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.diotek.diotts.DioTTS_Java;
 import com.fenvovik.ebook.b2b.phone.PV.EBookCaseApplication;
 import com.fenvovik.ebook.b2b.phone.PV.common.HandlePreference;
 import com.fenvovik.ebook.b2b.phone.PV.viewer.common.service.ViewerBridge;
@@ -79,7 +78,7 @@ public class TTSManager {
 	private boolean isPalyVoice = false;
 	private Handler ttsHandler;
 	private TextParser textParser;
-	DioTTS_Java myDioTTS;
+	FLKTTSEngine myDioTTS;
 	
 	public static final int HANDLER_START = 0x2329;
 	public static final int HANDLER_START_RESPONSE = 0x232A;
@@ -140,7 +139,7 @@ public class TTSManager {
 		this.textParser = textParser;
 
 		//TTS 엔진 오브젝트를 생성한다.
-		myDioTTS = new DioTTS_Java(handler);
+		myDioTTS = new FLKTTSEngine(mContext, handler);
 		
 		init();
 	}

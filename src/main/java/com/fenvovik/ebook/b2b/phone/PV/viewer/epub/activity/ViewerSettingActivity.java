@@ -292,7 +292,7 @@ public class ViewerSettingActivity extends Activity {
 			String tmpBright = ViewerSettingManager.getInstance().getViewerBrightLevel(this);
 			if (tmpBright.equals("-1")) {
 				// 설정 안 바뀐 경우 시스템 밝기 사용
-				bright = String.valueOf(Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+				bright = String.valueOf(Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f);
 				ViewerDebug.info(TAG, tmpBright);
 			} else {
 				bright = tmpBright;
@@ -501,7 +501,7 @@ public class ViewerSettingActivity extends Activity {
 				// Only results 0 to 7 pick a branch below. For any other result the highlight has
 				// already moved, but the preview, the stored choice and the viewer keep their old
 				// color.
-				int index = v.getId()-0x7f0d00ff;
+				int index = v.getId()-R.id.btn_setup_set_color01;
 				if (index == 0) {
 					int backbtnColor = Color.parseColor("#111111");
 					drawable = new PaintDrawable(backbtnColor);

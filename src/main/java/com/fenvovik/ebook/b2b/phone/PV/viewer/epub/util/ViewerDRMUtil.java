@@ -87,10 +87,9 @@ public class ViewerDRMUtil implements ViewerDalrinexDRMConstants {
 						securityReader = new BufferedReader(new InputStreamReader(ins));
 						String contentsLine;
 						StringAppender builder = new StringAppender();
-						// readLine strips line terminators, so the lines are joined without them:
-						// "a\nb" comes back as "ab".
 						while ((contentsLine = securityReader.readLine()) != null) {
 							builder.append(contentsLine);
+							builder.newline();
 						}
 						result = builder.toString();
 					} catch (IOException e) {

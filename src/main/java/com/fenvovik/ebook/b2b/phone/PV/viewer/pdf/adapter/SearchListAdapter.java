@@ -43,6 +43,7 @@ public class SearchListAdapter extends BaseAdapter {
 	
 	public void setItemData(ArrayList<SearchData> newItemValues){
 		mItemValues.clear();
+		mItemChapterPosition.clear();
 		mItemValues.addAll(newItemValues);
 		
 		// The positions are computed from the same list, in the same order, as mItemValues, so the
@@ -94,6 +95,7 @@ public class SearchListAdapter extends BaseAdapter {
 	// 검색 리스트 전체 삭제
 	public void removeAll() {
 		mItemValues.clear();
+		mItemChapterPosition.clear();
 		notifyDataSetChanged();
 	}
 

@@ -342,9 +342,9 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 		mAnnotationManager.setBookmarkHistoryFileName(BookData.getInstance().getBookmarkHistoryFileName());
 		mAnnotationManager.setReadPositionFileName(BookData.getInstance().getReadPositionFileName());
 		mAnnotationManager.setContentsPath(BookData.getInstance().getRootPath());
-		mAnnotationManager.annotationsLoad();
 
 		try {
+			mAnnotationManager.annotationsLoad();
 			String contentsFileFullPath = StringUtil.dirPathValid(BookData.getInstance().getRootPath()) + "book.dat";
 			InputStream in = null;
 			ViewerDebug.info(CLASSTAG, "DRMType : " + BookData.getInstance().getDrmType());
@@ -832,9 +832,7 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 		ViewerDebug.info(CLASSTAG, "onTextSearchedInPage : " + _textSearchEvent.page);
 		try {
 			ParagraphParserApp paragraphParserApp = new ParagraphParserApp(this);
-			// Excerpts are parsed and highlighted with mSearchValue, not the term passed to
-			// searchStart. setSearchValue should hold the same term.
-			paragraphParserApp.execute(getSearchValue(), _textSearchEvent.page, mPdfView.getPageStyledText(_textSearchEvent.page));
+			paragraphParserApp.execute(mRecentSearchValue, _textSearchEvent.page, mPdfView.getPageStyledText(_textSearchEvent.page));
 		} catch (Exception e) {
 			DebugUtil.printError("Viewer", e);
 		}
@@ -883,7 +881,7 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 	public void resultParagraphParse(List<SearchData> _searchDataList) {
 		if (_searchDataList != null) {
 			for (SearchData searchData : _searchDataList) {
-				searchData.setContentText(StringUtil.highlightTextViewer(searchData.getContentText().toString(), getSearchValue()));
+				searchData.setContentText(StringUtil.highlightTextViewer(searchData.getContentText().toString(), mRecentSearchValue));
 				mSearchList.add(searchData);
 			}
 			mHandler.sendEmptyMessage(MSG.SEARCH_RESULT_ADDED);

@@ -205,16 +205,14 @@ public class OptionView implements IFullpopup{
 	}
 
 	/**
-	 * The on/off state follows the clicked view's own selected flag, not the checkbox's checked
-	 * state. The row and the checkbox each keep a separate flag, and both start unselected
-	 * whatever the stored setting is.
+	 * Each click flips the stored volume-key setting, from the row or from the checkbox.
 	 */
 	class ButtonItemClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 
 			if (v.getId() == R.id.reader_viewer_set_volumekey_checkLinear || v.getId() == R.id.reader_viewer_set_volumekey_check) {
-				if (!v.isSelected()) {
+				if (!"true".equals(ViewerSettingManager.getInstance().getVolumeKeyEffect(mContext))) {
 					volumekeychk.setChecked(true);
 					v.setSelected(true);
 					ViewerSettingManager.getInstance().setVolumeKeyEffect(mContext, "true");

@@ -1,0 +1,17 @@
+// Stand-in for the EPUB engine's EpubFileSystemException: checked parse error with an error code (see ViewerErrorInfo).
+package com.norronex.epub.parser.ocf;
+
+public class EpubFileSystemException extends Exception {
+	public final int code;
+	public final String detail;
+
+	public EpubFileSystemException(int code, String msg) {
+		this(code, msg, null);
+	}
+
+	public EpubFileSystemException(int code, String msg, String detail) {
+		super(detail == null ? msg : msg + ": " + detail);
+		this.code = code;
+		this.detail = detail;
+	}
+}
