@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,6 +30,12 @@ public class EPubViewer extends ViewerBase {
 		getSettings().setAllowFileAccess(true);
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
+		addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void links(String json) {
+				mContainer.setLinks(json);
+			}
+		}, "flk");
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -46,7 +53,7 @@ public class EPubViewer extends ViewerBase {
 
 	/** shows the html of a chapter file; file is the base for relative links */
 	void show(String file, String html) {
-		loadDataWithBaseURL("file://" + file, html, "text/html", "UTF-8", null);
+		loadDataWithBaseURL(Uri.fromFile(new java.io.File(file)).toString(), html, "text/html", "UTF-8", null);
 	}
 
 	/** column paging: page n sits n view widths to the right, or lower down in scroll mode */

@@ -364,6 +364,7 @@ public class ViewerContainer extends FrameLayout {
 					mSpine = spine;
 					mPage = page;
 					mShownSpine = spine;
+					mLinks = new JSONArray();
 					mViewer.show(path(spine), buildHtml(spine));
 					if (mOnChapterChange != null) {
 						mOnChapterChange.onPageReady(mViewer, pages(spine));
@@ -528,7 +529,52 @@ public class ViewerContainer extends FrameLayout {
 			scrollNext();
 	}
 
+	private volatile JSONArray mLinks = new JSONArray();
+	private OnTouchListener mTouch;
+
+	/** links and images of the chapter in page coordinates, reported by the page script after loading */
+	void setLinks(String json) {
+		try {
+			mLinks = new JSONArray(json);
+		} catch (Exception e) {
+			mLinks = new JSONArray();
+		}
+	}
+
+	/** true if the tap hit a link or image, which is then reported */
+	private boolean tapLink(int x, int y) {
+		float d = getResources().getDisplayMetrics().density;
+		float px = (x + mViewer.getScrollX()) / d, py = (y + mViewer.getScrollY()) / d;
+		JSONArray links = mLinks;
+		for (int i = links.length() - 1; i >= 0; i--) {
+			JSONObject o = links.optJSONObject(i);
+			if (o == null || px < o.optDouble("l") || py < o.optDouble("t") || px > o.optDouble("l") + o.optDouble("w") || py > o.optDouble("t") + o.optDouble("h"))
+				continue;
+			Uri u = Uri.parse(o.optString("u"));
+			if (o.optInt("img") == 1 && mOnTagClick != null)
+				mOnTagClick.onImage(mViewer, u.getPath());
+			else
+				onLinkClicked(u);
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void setOnTouchListener(OnTouchListener l) {
+		super.setOnTouchListener(l);
+		mTouch = l;
+	}
+
+	/** the page itself is moved by the engine: touches go to the input listener, not to the WebView */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent e) {
+		return mTouch != null;
+	}
+
 	public void onSingleTap(int x, int y) {
+		if (tapLink(x, y))
+			return;
 		int w = Math.max(1, getWidth()), h = Math.max(1, getHeight());
 		BookHelper.ClickArea ca;
 		if (x * 100 < w * BookHelper.getLeftClickMargin())
@@ -602,10 +648,8 @@ public class ViewerContainer extends FrameLayout {
 			}
 		mBookmarks.add(cur);
 		saveBookmarks();
-		if (mOnPageBookmark != null) {
+		if (mOnPageBookmark != null)
 			mOnPageBookmark.onAdd(mViewer, cur, true);
-			mOnPageBookmark.onMark(mViewer, true);
-		}
 	}
 
 	public void hasBookmark() {
@@ -938,6 +982,12 @@ public class ViewerContainer extends FrameLayout {
 		return s.replaceAll("[ \\t\\r]+", " ").replaceAll(" ?\n[ \n]*", "\n").trim();
 	}
 
+	/** reports the rectangles of links and images (CSS px, document coordinates) to the engine */
+	private static final String LINK_SCRIPT = "<script type='text/javascript'>function flkLinks(){var o=[],e=document.querySelectorAll('a[href],img');"
+			+ "for(var i=0;i!=e.length;i++){var r=e[i].getBoundingClientRect(),im=e[i].tagName.toLowerCase()=='img';"
+			+ "o.push({l:r.left+window.scrollX,t:r.top+window.scrollY,w:r.width,h:r.height,img:im?1:0,u:im?e[i].src:e[i].href});}"
+			+ "if(window.flk)flk.links(JSON.stringify(o));}window.addEventListener('load',function(){setTimeout(flkLinks,300);});</script>";
+
 	private String buildHtml(int spine) {
 		String html = readChapter(path(spine));
 		for (Highlight h : mHighlights)
@@ -952,12 +1002,12 @@ public class ViewerContainer extends FrameLayout {
 		if (BookHelper.faceName.length() > 0)
 			css.append("\ndiv#cynetix_bookcontent, p { font-family:'").append(BookHelper.faceName).append("' !important; }");
 		if (BookHelper.animationType != 3 && !mBook.fixed)
-			css.append("\nhtml { height:100vh; column-width:100vw; column-gap:0; overflow:hidden; }");
+			css.append("\nhtml { height:100vh; column-width:100vw; column-gap:0; }");
 		if (mSelectionColor != 0)
 			css.append(String.format(Locale.ROOT, "\n::selection { background: rgba(%d,%d,%d,%.2f); }", (mSelectionColor >> 16) & 255, (mSelectionColor >> 8) & 255,
 					mSelectionColor & 255, ((mSelectionColor >>> 24) & 255) / 255.0));
 		css.append(mPreviewCss);
-		String head = "<style type='text/css'>" + css + "\n</style>";
+		String head = "<style type='text/css'>" + css + "\n</style>" + LINK_SCRIPT;
 		Matcher m = Pattern.compile("(?i)</head>").matcher(html);
 		if (m.find())
 			return html.substring(0, m.start()) + head + html.substring(m.start());

@@ -1,9 +1,9 @@
-// Plain stand-in for the PDF library's Message: only the members the library's own files call.
+// Plain stand-in for the PDF library's Message: the texts the library's own files show.
 package udk.android.reader.res;
 public class Message {
-    public static String NO_TITLE;
-    public static String HIGHLIGHT;
-    public static String FREEHAND;
-    public static String TEXT_BOX;
-    public static String PROCESSING;
+    public static String NO_TITLE = "No title";
+    public static String HIGHLIGHT = "Highlight";
+    public static String FREEHAND = "Freehand";
+    public static String TEXT_BOX = "Text box";
+    public static String PROCESSING = "Processing...";
 }

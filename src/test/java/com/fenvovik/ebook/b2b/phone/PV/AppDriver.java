@@ -29,8 +29,33 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the library server stand-in on a free port in a new folder and points every server setting at it. */
+    /** Singletons of the app that would otherwise outlive a test's application (Robolectric keeps static state). */
+    private static final String[][] SINGLETONS = {
+        { "com.fenvovik.ebook.b2b.phone.PV.common.SQLiteBooksDatabase", "instance" },
+        { "com.fenvovik.ebook.b2b.phone.PV.common.EpubConfiguration", "instance" },
+        { "com.cynetix.download.EBookDownloadController", "instance" },
+        { "com.fenvovik.ebook.b2b.phone.PV.main.DownControlHandler", "instance" },
+        { "com.fenvovik.ebook.b2b.phone.PV.viewer.pdf.data.BookData", "mInstance" },
+        { "com.fenvovik.ebook.b2b.phone.PV.viewer.pdf.CurrentBookData", "instance" },
+        { "com.fenvovik.ebook.b2b.phone.PV.viewer.epub.util.BookmarkData", "instance" },
+    };
+
+    /** Forgets the app's singletons, so each test starts as a fresh process would. */
+    public static void resetSingletons() throws Exception {
+        for (String[] f : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        com.fenvovik.ebook.b2b.phone.PV.common.BookInfoList.bookList.clear();
+    }
+
+    /**
+     * Resets the app's singletons, starts the library server stand-in on a free port in a new folder and points
+     * every server setting at it. Call it before each test.
+     */
     public static LibraryServer startLibraryServer() throws Exception {
+        resetSingletons();
         LibraryServer server = new LibraryServer(Files.createTempDirectory("library-server").toFile()).start(0);
         String url = server.url();
         EbookHttpUrl.B2BHost = url;

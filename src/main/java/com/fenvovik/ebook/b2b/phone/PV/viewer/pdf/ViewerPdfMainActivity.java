@@ -348,12 +348,16 @@ public class ViewerPdfMainActivity extends Activity {
 						DebugUtil.error("FenvovikEBook", "textParser.getText()");
 
 						// On failure the empty string is returned after a 500 ms pause on the
-						// calling thread.
+						// calling thread; past the last paragraph of the last page, the stop marker.
 						String ttsText = "";
+						int page = mBcPdfView.getCurrentPage();
 						try {
 							ttsText = mBcPdfView.getPageList().getText();
 						} catch (Exception e) {
 							DebugUtil.printError(null, e);
+							if (page >= mBcPdfView.getTotalPage()) {
+								return "tts_stop_last_page";
+							}
 
 							try {
 								Thread.sleep(500);
