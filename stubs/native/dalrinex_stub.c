@@ -32,9 +32,13 @@ static jlong fail(JNIEnv *env, jclass c, int code) {
 /* Plain (unprotected) content is known by its own signature; anything else is taken as a
  * protected header this stand-in cannot load. */
 static int plain(const unsigned char *b, size_t n) {
+	size_t i = n >= 3 && !memcmp(b, "\xef\xbb\xbf", 3) ? 3 : 0; /* markup: XHTML/XML content of an unzipped EPUB */
+	while (i < n && (b[i] == ' ' || b[i] == '\t' || b[i] == '\r' || b[i] == '\n')) i++;
+	if (i < n && b[i] == '<') return 1;
 	if (n >= 4 && (!memcmp(b, "PK\3\4", 4) || !memcmp(b, "%PDF", 4) || !memcmp(b, "OggS", 4)
 			|| !memcmp(b, "RIFF", 4) || !memcmp(b, "fLaC", 4))) return 1;
 	if (n >= 3 && !memcmp(b, "ID3", 3)) return 1;
+	if (n >= 8 && !memcmp(b, "\x30\x26\xb2\x75\x8e\x66\xcf\x11", 8)) return 1; /* ASF (wma) */
 	if (n >= 8 && !memcmp(b + 4, "ftyp", 4)) return 1;
 	if (n >= 2 && b[0] == 0xff && (b[1] & 0xe0) == 0xe0) return 1;
 	return 0;

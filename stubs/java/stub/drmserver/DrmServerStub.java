@@ -72,7 +72,7 @@ public class DrmServerStub {
 					+ LICENSE_REFUSAL + "</CODE><MESSAGE>no licence server</MESSAGE></STATUS></License>";
 		} else if (path.endsWith("/domainpolicy.do") || path.endsWith("/webpolicy.do")) {
 			String root = path.endsWith("/webpolicy.do") ? "WebPolicy" : "DomainPolicy";
-			body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + " version=\"2.0\"><STATUS><CODE>" + REFUSAL
+			body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + " version=\"2.0\" until=\"2000-01-01 00:00\"><STATUS><CODE>" + REFUSAL
 					+ "</CODE><MESSAGE>no policy server</MESSAGE></STATUS></" + root + ">";
 		} else if (path.endsWith("/userinfo.do") || path.endsWith("/usage.do")) {
 			body = "{\"resultCode\":\"" + REFUSAL + "\"}";

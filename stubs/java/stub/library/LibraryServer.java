@@ -5,10 +5,13 @@
  *   root/borrows/<borrowID>.properties   user_id, password, barcode, seq_barcode, type (epub|pdf|wma), drm_type,
  *                                         drm_host, title, author, publisher, class_name, page, end_date (yyyy.MM.dd)
  *   root/books/<barcode>.<type>           the book file; root/covers/<barcode>.jpg its cover
+ *   root/books/<barcode>.<type>.cut       (optional) the transfer of that book breaks off after the number of bytes
+ *                                         this file holds, as a dropped connection does
  *   root/version.properties               app_version, new_version_yn, notice_yn, notice, seq
  *   root/fonts/<name>.ttf                 font files
  *   root/received/                        what the app sent: completion reports, error reports, download logs,
- *                                         diagnostic uploads (one file each)
+ *                                         diagnostic uploads, completion reports for unknown loans ("refused"),
+ *                                         one file each
  * Replies use the XML form the app's XmlParser reads (root element, code, item with one field a line).
  * Requests are routed by the last path segment, so every address setting of the app may point here.
  */
@@ -158,6 +161,7 @@ public class LibraryServer {
     private void complete(HttpExchange ex, Map<String, String> q) throws IOException {
         Properties b = borrow(q.get("borrowID"));
         if (b == null || !b.getProperty("barcode", "").equals(q.get("barcode"))) {
+            keep("refused", q, new byte[0]);
             xml(ex, code(404, "No such loan."));
             return;
         }
@@ -207,6 +211,16 @@ public class LibraryServer {
         if (!f.isFile() || f.getName().contains("..")) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        File cut = new File(f.getPath() + ".cut");
+        if (cut.isFile()) {
+            byte[] data = Files.readAllBytes(f.toPath());
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, data.length);
+            int n = Integer.parseInt(new String(Files.readAllBytes(cut.toPath()), StandardCharsets.UTF_8).trim());
+            ex.getResponseBody().write(data, 0, Math.min(n, data.length));
+            ex.getResponseBody().flush();
+            throw new IOException("transfer of " + f.getName() + " broken off"); // the server drops the connection
         }
         send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
     }

@@ -20,7 +20,7 @@ public class EPubViewerInputListener implements View.OnTouchListener, View.OnKey
 			}
 
 			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
+			public boolean onSingleTapConfirmed(MotionEvent e) {
 				mViewer.onSingleTap((int) e.getX(), (int) e.getY());
 				return true;
 			}

@@ -104,10 +104,11 @@ public class ViewerContainer extends FrameLayout {
 	public void setOnCurrentPageInfo(OnCurrentPageInfo l) { mOnCurrentPageInfo = l; }
 	public void setOnTestMonitor(OnTestMonitor l) { }
 	public void setOnSpanRecalc(OnSpanRecalc l) { mOnSpanRecalc = l; }
-	public void setOnMediaControlListener(OnMediaControlListener l) { }
-	public void setOnAudioListener(OnAudioListener l) { mOnAudioListener = l; }
+	public void setOnMediaControlListener(OnMediaControlListener l) { mAudio.control = l; }
+	public void setOnAudioListener(OnAudioListener l) { mOnAudioListener = l; mAudio.listener = l; }
 	public void setOnDecodeContent(OnDecodeContent l) { mOnDecodeContent = l; }
-	public void setOn3DStateChangeListener(On3DStateChangeListener l) { }
+	public void setOn3DStateChangeListener(On3DStateChangeListener l) { mOn3D = l; }
+	private On3DStateChangeListener mOn3D;
 	public void setOnSearchResult(OnSearchResult l) { mOnSearchResult = l; }
 	public void setOnTTSDataInfoListener(OnTTSDataInfoListener l) { mOnTTSDataInfoListener = l; }
 	public void setOnTTSHighlighterListener(OnHighlighterListener l) { mOnHighlighterListener = l; }
@@ -226,6 +227,7 @@ public class ViewerContainer extends FrameLayout {
 	}
 
 	public void destroy() {
+		mAudio.release();
 		mViewer.destroy();
 	}
 
@@ -319,7 +321,7 @@ public class ViewerContainer extends FrameLayout {
 		int w = getWidth() > 0 ? getWidth() : 720, h = getHeight() > 0 ? getHeight() : 1200;
 		float d = getResources().getDisplayMetrics().density;
 		float font = 16 * d * (BookHelper.fontSize == null ? 100 : BookHelper.fontSize) / 100f;
-		float line = font * (BookHelper.lineSpace == null ? 150 : BookHelper.lineSpace) / 100f;
+		float line = lineHeight();
 		int mw = BookHelper.leftMargin == null ? 0 : BookHelper.leftMargin + BookHelper.rightMargin;
 		int mh = BookHelper.topMargin == null ? 0 : BookHelper.topMargin + BookHelper.bottomMargin;
 		int perPage = Math.max(100, (int) (Math.max(1, (w - mw * d) / (font * 0.9f)) * Math.max(1, (h - mh * d) / line)));
@@ -331,6 +333,11 @@ public class ViewerContainer extends FrameLayout {
 			total += n;
 		}
 		BookHelper.totalPage = total;
+	}
+
+	private float lineHeight() {
+		float font = 16 * getResources().getDisplayMetrics().density * (BookHelper.fontSize == null ? 100 : BookHelper.fontSize) / 100f;
+		return font * (BookHelper.lineSpace == null ? 150 : BookHelper.lineSpace) / 100f;
 	}
 
 	private int pageOfOffset(int spine, int offset) {
@@ -366,6 +373,7 @@ public class ViewerContainer extends FrameLayout {
 					mShownSpine = spine;
 					mLinks = new JSONArray();
 					mViewer.show(path(spine), buildHtml(spine));
+					mAudio.chapterShown(path(spine), readChapter(path(spine)));
 					if (mOnChapterChange != null) {
 						mOnChapterChange.onPageReady(mViewer, pages(spine));
 						mOnChapterChange.onChangeAfter(mViewer, page);
@@ -523,6 +531,11 @@ public class ViewerContainer extends FrameLayout {
 		if (BookHelper.animationType == 3 ? Math.abs(dy) < Math.abs(dx) : Math.abs(dx) < Math.abs(dy))
 			return;
 		boolean back = (BookHelper.animationType == 3 ? dy : dx) > 0;
+		if (mCurl && mOn3D != null) { // the reader curls a snapshot of the page and turns it
+			long t = android.os.SystemClock.uptimeMillis();
+			mOn3D.on3DFlingStart(screenShot(), back, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, back ? getWidth() * 0.9f : getWidth() * 0.1f, getHeight() / 2f, 0));
+			return;
+		}
 		if (back != (getViewerPageDerection() == PageDirection.RTL))
 			scrollPrior();
 		else
@@ -583,8 +596,6 @@ public class ViewerContainer extends FrameLayout {
 			ca = y * 100 < h * BookHelper.getTopClickMargin() ? BookHelper.ClickArea.Right_Corner : BookHelper.ClickArea.Right;
 		else
 			ca = BookHelper.ClickArea.Middle;
-		if (mOnTagClick != null)
-			mOnTagClick.onClick(mViewer, x, y);
 		if (mOnTouchEventListener != null)
 			mOnTouchEventListener.onUp(mViewer, ca);
 		boolean rtl = getViewerPageDerection() == PageDirection.RTL;
@@ -632,7 +643,31 @@ public class ViewerContainer extends FrameLayout {
 			mOnSelectionMenu.onShow(false, null, y, y);
 	}
 
-	public void onFingerDoubleTap(int x, int y) { }
+	/** a double tap opens the paragraph under the finger in the selection view */
+	public void onFingerDoubleTap(int x, int y) {
+		if (mBook == null || mOnSpanRecalc == null)
+			return;
+		String t = text(mSpine);
+		int st = pageStart(mSpine, mPage), en = pageStart(mSpine, mPage + 1);
+		int at = Math.min(t.length(), st + (int) ((long) (en - st) * y / Math.max(1, getHeight())));
+		int a = t.lastIndexOf('\n', Math.max(0, at - 1)) + 1, b = t.indexOf('\n', at);
+		String para = t.substring(a, b < 0 ? t.length() : b).trim();
+		if (para.length() == 0)
+			return;
+		EPubViewer.ElementSelector r = new EPubViewer.ElementSelector();
+		r.mInnerHtml = android.text.TextUtils.htmlEncode(para);
+		Matcher m = Pattern.compile("(?is)<(p|h[1-6]|li|td|div|blockquote)\\b[^>]*>(.*?)</\\1>").matcher(readChapter(path(mSpine)));
+		while (m.find())
+			if (toText(m.group(2)).equals(para)) {
+				r.mInnerHtml = m.group(2);
+				break;
+			}
+		r.mCurrentFilePath = path(mSpine);
+		r.mOffsetX = x;
+		r.mOffsetY = y;
+		r.mRect = new Rect(0, y, getWidth(), y + (int) lineHeight());
+		mOnSpanRecalc.onStartSelectionView(r);
+	}
 
 	// ---------------------------------------------------------------- annotations
 
@@ -668,7 +703,7 @@ public class ViewerContainer extends FrameLayout {
 		int st = pageStart(mSpine, mPage), en = pageStart(mSpine, mPage + 1), h = Math.max(1, getHeight());
 		for (Highlight hl : mHighlights)
 			if (hl.memo.length() > 0 && hl.chapterFile.equals(path(mSpine)) && hl.start >= st && hl.start < en) {
-				int y = (int) ((long) (hl.start - st) * h / Math.max(1, en - st));
+				int line = Math.max(1, (int) lineHeight()), y = (int) ((long) (hl.start - st) * h / Math.max(1, en - st)) / line * line; // top of its line
 				mOnMemoSelection.onMark(mViewer, hl.getId(), new Rect(getWidth() - 60, y, getWidth() - 10, y + 50), true);
 			}
 	}
@@ -1019,7 +1054,7 @@ public class ViewerContainer extends FrameLayout {
 	public void setCurlFlippingEnable(boolean b) { mCurl = b; }
 	public boolean getCurlFlippingEnable() { return mCurl; }
 	public void set3DCurlingEnd() { }
-	public void scrollForCurling() { scrollNext(); }
+	public void scrollForCurling() { }
 
 	public Bitmap screenShot() {
 		Bitmap b = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
@@ -1090,11 +1125,14 @@ public class ViewerContainer extends FrameLayout {
 
 	// ---------------------------------------------------------------- embedded audio (not played by this stand-in)
 
-	public void setPreventMediaControl(boolean b) { }
-	public void playAudioContent(AudioContent a) { if (mOnAudioListener != null) mOnAudioListener.didPlayAudio(a.getXPath(), 0); }
-	public void pauseAudioContent(AudioContent a) { if (mOnAudioListener != null) mOnAudioListener.didPauseAudio(a.getXPath(), 0); }
-	public void stopAudioContent(AudioContent a) { if (mOnAudioListener != null) mOnAudioListener.didStopAudio(a.getXPath()); }
-	public void loopAudioContent(AudioContent a, boolean loop) { mLoop = loop; }
-	public void moveAudioPlayingPosition(String xpath, double delta) { }
-	public boolean isSetLoop() { return mLoop; }
+	// embedded <audio> of the shown chapter, played through MediaPlayer
+	private final ChapterAudio mAudio = new ChapterAudio();
+	public void setPreventMediaControl(boolean b) { mAudio.setPrevent(b); }
+	public void playAudioContent(AudioContent a) { mAudio.play(a); }
+	public void pauseAudioContent(AudioContent a) { mAudio.pause(a); }
+	public void stopAudioContent(AudioContent a) { mAudio.stop(a); }
+	public void loopAudioContent(AudioContent a, boolean loop) { mAudio.loop(a, loop); }
+	public void moveAudioPlayingPosition(String xpath, double delta) { mAudio.move(xpath, delta); }
+	/** looping is supported */
+	public boolean isSetLoop() { return true; }
 }

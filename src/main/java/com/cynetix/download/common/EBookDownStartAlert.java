@@ -21,7 +21,7 @@ import com.fenvovik.ebook.module.util.DebugUtil;
  * closes it.
  */
 public class EBookDownStartAlert extends Activity {
-	private String finishAction = "com.fenvovik.ebook.b2b.phone.type3.ACTION_FINISH_ALERT";
+	private String finishAction = "com.fenvovik.ebook.b2b.phone.PV.ACTION_FINISH_ALERT";
 	
 	/**
 	 * The receiver unregisters itself before finishing, so it does not outlive the activity.

@@ -38,6 +38,8 @@ public final class AppDriver {
         { "com.fenvovik.ebook.b2b.phone.PV.viewer.pdf.data.BookData", "mInstance" },
         { "com.fenvovik.ebook.b2b.phone.PV.viewer.pdf.CurrentBookData", "instance" },
         { "com.fenvovik.ebook.b2b.phone.PV.viewer.epub.util.BookmarkData", "instance" },
+        { "com.fenvovik.ebook.b2b.phone.PV.viewer.epub.activity.ViewerEpubMainActivity", "mThis" },
+        { "com.fenvovik.ebook.b2b.phone.PV.viewer.pdf.ViewerPdfMainActivity", "mThis" },
     };
 
     /** Forgets the app's singletons, so each test starts as a fresh process would. */
@@ -48,6 +50,13 @@ public final class AppDriver {
             field.set(null, null);
         }
         com.fenvovik.ebook.b2b.phone.PV.common.BookInfoList.bookList.clear();
+        // the viewer bridge (a final singleton) must be ready to open a viewer, as in a fresh process
+        Object bridge = com.fenvovik.ebook.b2b.phone.PV.viewer.common.service.ViewerBridge.getInstance();
+        java.lang.reflect.Field status = bridge.getClass().getDeclaredField("mViewerStatus");
+        status.setAccessible(true);
+        status.set(bridge, Enum.valueOf(status.getType().asSubclass(Enum.class), "READY"));
+        // a fresh process starts with the shelf out of edit mode
+        com.fenvovik.ebook.b2b.phone.PV.common.Globals.__isEdit = false;
     }
 
     /**

@@ -53,6 +53,23 @@ public class StartPathTest {
     }
 
     @Test
+    public void offlineLaunchAlertsFirstThenOpensTheShelf() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Activity check = AppDriver.launch(3000);
+        assertEquals(StartMainNetworkChk.class, check.getClass());
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(com.fenvovik.ebook.b2b.phone.PV.common.CustomAlertDialog.getAlertMessage(17),
+                org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
+
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity shown = AppDriver.nextActivity(1000);
+        for (Activity next; (next = AppDriver.nextActivity(3000)) != null; ) shown = next;
+        assertEquals(Library.class, shown.getClass());
+    }
+
+    @Test
     public void launcherOpensShelfWithBooksOfTheDatabase() throws Exception {
         Activity shown = AppDriver.launch(3000);
         assertEquals(Library.class, shown.getClass());

@@ -112,13 +112,12 @@ public class HttpGetHelper {
 				String parameterName = "";
 				String parameterValue = "";
 
-				String[] parameterSplit = token.split("=");
+				String[] parameterSplit = token.split("=", -1);
 				if (parameterSplit.length >= 2) {
 					parameterName = parameterSplit[0];
 
-					// The '=' signs are dropped when joining: "k=a=b" gives value "ab".
 					for (int i = 1; i < parameterSplit.length; i++) {
-						parameterValue += (parameterSplit[i]);// parameter value에 = 포함 됐을 경우 이어 붙임
+						parameterValue += (i > 1 ? "=" : "") + parameterSplit[i];// parameter value에 = 포함 됐을 경우 이어 붙임
 					}
 				} else {
 					parameterName = parameterSplit[0];

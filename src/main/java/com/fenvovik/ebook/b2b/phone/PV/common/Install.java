@@ -238,8 +238,8 @@ public class Install {
 				// getLastBookOid is queried here for the directory name, and again after the
 				// insert for the stored preference.
 				installPostition = rootDirectory + "/" + getInstallPosition(getLastBookOid());
-				// 디렉토리 생성 
-				FileUtil.makeFilesDirectory(installPostition);
+				// 디렉토리 생성 (rootPath below is on the sdcard)
+				new File(sdcard, installPostition).mkdirs();
 
 				/**
 				 * 데이터베이스 입력

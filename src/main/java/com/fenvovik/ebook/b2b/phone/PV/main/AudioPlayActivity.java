@@ -210,7 +210,7 @@ public class AudioPlayActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_PLAY");
+				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_PLAY").setClass(AudioPlayActivity.this, AudioService.class);
 				// Play, next and prev all send the bar's current position and maximum, so the
 				// service acts from where the bar stands.
 				audioIntent.putExtra("seekProgress", seekBar.getProgress());
@@ -225,7 +225,7 @@ public class AudioPlayActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_PAUSE"));	
+				startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_PAUSE").setClass(AudioPlayActivity.this, AudioService.class));	
 			}
 		});
 
@@ -233,7 +233,7 @@ public class AudioPlayActivity extends Activity {
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_NEXT");
+				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_NEXT").setClass(AudioPlayActivity.this, AudioService.class);
 				audioIntent.putExtra("seekProgress", seekBar.getProgress());
 				audioIntent.putExtra("seekMax", seekBar.getMax());
 				startService(audioIntent);
@@ -244,7 +244,7 @@ public class AudioPlayActivity extends Activity {
 		btnPrev.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_PREV");
+				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_PREV").setClass(AudioPlayActivity.this, AudioService.class);
 				audioIntent.putExtra("seekProgress", seekBar.getProgress());
 				audioIntent.putExtra("seekMax", seekBar.getMax());
 				startService(audioIntent);
@@ -254,7 +254,7 @@ public class AudioPlayActivity extends Activity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_SEEK_STOP");
+				Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_SEEK_STOP").setClass(AudioPlayActivity.this, AudioService.class);
 				audioIntent.putExtra("seekProgress", seekBar.getProgress());
 				audioIntent.putExtra("seekMax", seekBar.getMax());
 				startService(audioIntent);
@@ -262,7 +262,7 @@ public class AudioPlayActivity extends Activity {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_SEEK_START"));
+				startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_SEEK_START").setClass(AudioPlayActivity.this, AudioService.class));
 
 			}
 
@@ -304,7 +304,7 @@ public class AudioPlayActivity extends Activity {
 				// Call 수신
 				DebugUtil.debug("FenvovikEBook","PhoneStateCheckListener : TelephonyManager.CALL_STATE_RINGING");
 				
-				startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_STOP"));
+				startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_STOP").setClass(AudioPlayActivity.this, AudioService.class));
 			} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 				// 통화 중
 				DebugUtil.debug("FenvovikEBook","PhoneStateCheckListener : TelephonyManager.CALL_STATE_OFFHOOK");
@@ -314,7 +314,7 @@ public class AudioPlayActivity extends Activity {
 	}
 	
 	public void loadAudio(){
-		Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_START");
+		Intent audioIntent = new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_START").setClass(AudioPlayActivity.this, AudioService.class);
 		audioIntent.putExtra("file_name", m_strOpenFileName);
 		audioIntent.putExtra("bookId", mBookinfo.bookID);
 		startService(audioIntent);
@@ -381,7 +381,7 @@ public class AudioPlayActivity extends Activity {
 	 */
 	private void finishAudio(){
 
-		startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_FINISH"));
+		startService(new Intent("com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_FINISH").setClass(AudioPlayActivity.this, AudioService.class));
 		
 		DebugUtil.debug("FenvovikEBook","AudioPlayActivity : com.fenvovik.ebook.b2b.phone.PV.ACTION_AUDIO_FINISH");
 		

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.dalrinex.m.audio.FMAudioPlayer;
 import com.dalrinex.m.authenticate.AuthenticatedToken;
@@ -140,15 +141,18 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 			audio.setListener(this);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "SDK License 파일이 없습니다", Toast.LENGTH_LONG).show();
+			stopSelf(); return;
 		} catch (InvalidSDKLicenseException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "SDK License 가 유효하지 않습니다", Toast.LENGTH_LONG).show();
+			stopSelf(); return;
 		}
 		isDrmFile();
 		if ( isProgressiveMode )
 			initProgressiveMode( );
 
-		// The player, data source and timer are created even if player construction failed above,
-		// so a failed player leaves audio null.
+		// Reached only with a player: a refused SDK licence is shown and the service stops above.
 		loadAudioFile( );
 
 		// Display thread 생성

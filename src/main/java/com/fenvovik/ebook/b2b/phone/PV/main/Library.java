@@ -350,6 +350,10 @@ public class Library extends CommonActivity {
 		//region SORTING POPUP
 		// 정렬 팝업
 		bookSortView = View.inflate(mThis, R.layout.book_sort_popup, null);
+		btnSortBorrow = (ImageView) bookSortView.findViewById(R.id.popup_sort_borrow_check);
+		btnSortTitle = (ImageView) bookSortView.findViewById(R.id.popup_sort_title_check);
+		btnSortAuthor = (ImageView) bookSortView.findViewById(R.id.popup_sort_author_check);
+		btnSortReturn = (ImageView) bookSortView.findViewById(R.id.popup_sort_returndate_check);
 				
 		int w_book_sort = (int) getResources().getDimension(R.dimen.bookshelf_sortbox_width);
 		int h_book_sort = (int) getResources().getDimension(R.dimen.bookshelf_sortbox_height);
@@ -360,6 +364,13 @@ public class Library extends CommonActivity {
 		// A non-null background is needed for setOutsideTouchable to dismiss the popup on older
 		// platform versions.
 		sortPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		findViewById(R.id.btn_sort).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sortPopupWindow.showAsDropDown(v);
+				isShowing = true;
+			}
+		});
 		//endregion
 		
 		// 상단 메뉴 버튼들
@@ -497,6 +508,7 @@ public class Library extends CommonActivity {
 		if (sortPopupWindow.isShowing()) {
 			sortPopupWindow.dismiss();
 		}
+		isShowing = false;
 		// AsynCTASK
 		RequestData rd = new RequestData();
 		rd.execute();

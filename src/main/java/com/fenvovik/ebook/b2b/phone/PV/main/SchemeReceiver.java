@@ -102,7 +102,7 @@ public class SchemeReceiver extends Activity {
 		try {
 			if (Library.duplicateCheck()) {
 				
-				String strQuery = mUri.getQuery();
+				String strQuery = mUri.getEncodedQuery();
 				if (strQuery == null){
 					strQuery = mUri.getPath();
 				}

@@ -219,8 +219,12 @@ public class ReportTask extends AsyncTask<String, Void, Boolean> {
 			
 			// 로그파일 복사
 			LogBufferDump logbuffer = new LogBufferDump();
-			logbuffer.dumpAll(reportSub);
-			logbuffer.clear();
+			try {
+				logbuffer.dumpAll(reportSub);
+				logbuffer.clear();
+			} catch (java.io.IOException noLogcat) {
+				// Where no logcat can be run, the report goes without the log buffers.
+			}
 			
 			// The zip is written in reportRoot, beside the temporary folder, so deleting reportSub
 			// below keeps the zip.
@@ -291,8 +295,8 @@ public class ReportTask extends AsyncTask<String, Void, Boolean> {
 		    .setMessage("전송실패하였습니다. 다시시도하시겠습니까?\n("+ responseMessage +")")
 		    .setPositiveButton("실행", new DialogInterface.OnClickListener() {
 		    	public void onClick(DialogInterface _dialog, int _which){
-		    		// A retry resends the existing zip without collecting the data again.
-		    		reportRequestRunnable.run();
+		    		// A retry resends the existing zip without collecting the data again, off the UI thread.
+		    		new Thread(reportRequestRunnable).start();
 		    	}
 			})
 		    .setNegativeButton("취소", new DialogInterface.OnClickListener() {

@@ -232,9 +232,9 @@ public class B2BDownloadStart extends EBookDocumentParam {
 			} else if ( resCode.equals("00400"))
 			{
 				resCode = String.valueOf(9);
-				this.cancel(false);
+				onCancelled();
 			} else {
-				this.cancel(false);
+				onCancelled();
 			}
 			
 			Dialog.dismiss();

@@ -113,6 +113,9 @@ public class B2BFileDownloadComplete extends EBookDocumentParam
 		protected String doInBackground(String... sqlGetGoodsDetailEx) 
 		{
 			String result = null;
+			// The book is installed before this report is sent: onProgressUpdate marks it as a
+			// success, so a failed report does not delete it.
+			if(sqlGetGoodsDetailEx[0].equals("")) publishProgress();
 			
 			SystemClock.sleep(100);
 			

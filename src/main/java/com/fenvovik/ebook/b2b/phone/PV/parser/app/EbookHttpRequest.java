@@ -309,7 +309,7 @@ public class EbookHttpRequest {
 		int totalCnt = 0;
 		try {
 			for (int i = 0; i < header.length; i++) {
-				if (header[i].getName().equals("Content-Length")) {
+				if (header[i].getName().equalsIgnoreCase("Content-Length")) {
 					totalCnt = Integer.valueOf(header[i].getValue()).intValue();
 					DebugUtil.debug("FenvovikEBook", "****************************************");
 					DebugUtil.debug("FenvovikEBook", "totalCnt " + totalCnt);

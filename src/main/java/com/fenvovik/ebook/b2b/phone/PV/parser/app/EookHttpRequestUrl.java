@@ -259,7 +259,7 @@ public class EookHttpRequestUrl {
 		mHttpString = mHttpString + "&Code=";
 		mHttpString = mHttpString + errorCode;
 		mHttpString = mHttpString + "&Device=";
-		mHttpString = mHttpString + deviceType;
+		mHttpString = mHttpString + encodeQueryValue(deviceType);
 	}
 	
 	

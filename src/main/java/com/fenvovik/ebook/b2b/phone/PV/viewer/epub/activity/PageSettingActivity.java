@@ -130,22 +130,15 @@ public class PageSettingActivity extends Activity implements RadioGroup.OnChecke
 		}
 		
 		/**
-		 * Marks the radio buttons with setSelected, which is view state rather than checked state.
-		 * A code other than 0, 1 or 3 leaves them unchanged.
+		 * Checks the radio button of the stored effect. A code other than 0, 1 or 3 leaves them unchanged.
 		 */
 		private void setEffect() {
 			if(pgEffectFlg.equals(EFFECT_DEFAULT)) {
-				radio1.setSelected(true);
-				radio2.setSelected(false);
-				radio4.setSelected(false);
+				radioGroup.check(R.id.reader_effect_radio_btn1);
 			} else if(pgEffectFlg.equals(EFFECT_SLIDE)) {
-				radio1.setSelected(false);
-				radio2.setSelected(true);
-				radio4.setSelected(false);
+				radioGroup.check(R.id.reader_effect_radio_btn2);
 			} else if(pgEffectFlg.equals(EFFECT_SCROLL)) {
-				radio1.setSelected(false);
-				radio2.setSelected(false);
-				radio4.setSelected(true);
+				radioGroup.check(R.id.reader_effect_radio_btn4);
 			}
 		}
 		

@@ -543,6 +543,7 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
         
         initExtras(true);
         initViews();  
+        initRotationMode(this);
         
         // ttsHandler touches mNavigatorListenStart. TTS messages must not arrive before that view
         // is assigned.
@@ -806,7 +807,9 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 		} catch (Settings.SettingNotFoundException e) {
 			DebugUtil.printError("Viewer", e);
 		}
-
+		// The given screen (the reader or a sub-screen) takes the stored orientation: modes 0-4 as applyRotate stores them.
+		int mode = Integer.parseInt(ViewerSettingManager.getInstance().getViewerRotationMode(this));
+		if (mode >= 0 && mode <= 4) activity.setRequestedOrientation(new int[] { 2, 1, 0, 9, 8 }[mode]);
 	}
 
 	private int getRotation() {
@@ -5300,6 +5303,8 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 	 */
 	private void viewerSwipe(int gapY) {
 		float temp = Float.parseFloat(ViewerSettingManager.getInstance().getViewerBrightLevel(this));
+		// "-1" (system brightness) starts from the system's level
+		if (temp < 0) temp = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 127) / 255f;
 
 		int Now_BrightHeight = (int) (temp * 255);
 

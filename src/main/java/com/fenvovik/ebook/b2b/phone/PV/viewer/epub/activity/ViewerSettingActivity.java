@@ -607,9 +607,8 @@ public class ViewerSettingActivity extends Activity {
 							"스크롤 모드에서는 볼륨기로 페이지 넘김 기능이 동작하지 않습니다.",
 							Toast.LENGTH_LONG).show();
 				}
-				// On or off is decided by the clicked view's own selected flag, not by the
-				// checkbox's checked state.
-				if (v.isSelected() == false) {
+				// On or off is decided by the stored setting (the checkbox has already toggled itself).
+				if (!"true".equals(ViewerSettingManager.getInstance().getVolumeKeyEffect(ViewerSettingActivity.this))) {
 					volumekeychk.setChecked(true);
 					v.setSelected(true);
 					ViewerSettingManager.getInstance().setVolumeKeyEffect(ViewerSettingActivity.this, "true");
@@ -622,7 +621,7 @@ public class ViewerSettingActivity extends Activity {
 				}
 			} else if (v.getId() == R.id.reader_viewer_set_sound_checkLinear
 					|| v.getId() == R.id.reader_viewer_set_sound_check) {
-				if (v.isSelected() == false) {
+				if (!"true".equals(ViewerSettingManager.getInstance().getSoundEffect(ViewerSettingActivity.this))) {
 					soundchk.setChecked(true);
 					v.setSelected(true);
 					ViewerSettingManager.getInstance().setSoundEffect(ViewerSettingActivity.this, "true");
@@ -641,7 +640,7 @@ public class ViewerSettingActivity extends Activity {
 							"스크롤 모드에서는 스크롤 밝기 조절 기능이 동작하지 않습니다.",
 							Toast.LENGTH_LONG).show();
 				}
-				if (v.isSelected() == false) {
+				if (!HandlePreference.getUseSwipeBright()) {
 					swipechk.setChecked(true);
 					v.setSelected(true);
 					HandlePreference.setUseSwipeBright(true);

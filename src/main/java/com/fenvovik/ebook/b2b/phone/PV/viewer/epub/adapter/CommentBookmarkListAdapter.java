@@ -73,6 +73,7 @@ public class CommentBookmarkListAdapter extends ArrayAdapter<Bookmark> {
 			ViewerDebug.error("", "" + Bookmarks.chapterFile);
 			ViewerDebug.error("", "" + Bookmarks.text);
 			
+			mBookmarks.remove(position);
 			// Delete comes before save, so the saved bookmarks no longer hold this one.
 			ViewerEpubMainActivity.mViewer.deleteBookmark(Bookmarks);
 			ViewerEpubMainActivity.mViewer.saveBookmarks();

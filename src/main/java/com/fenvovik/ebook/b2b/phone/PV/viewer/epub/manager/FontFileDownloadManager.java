@@ -44,18 +44,20 @@ public class FontFileDownloadManager {
 	public static final String FILE_NANUM_GOTHIC_FONT = "file:///android_asset/fonts/NanumGothic.ttf";
 	
 	public static final String FONT_DOWNLOAD_DIR = Environment.getExternalStorageDirectory() + "/Fenvovik/ExFontFile";
-	public static final String FILE_NANUM_MYEONGJO_FONT = "file:///" + FONT_DOWNLOAD_DIR + "/NanumMyeongjo.ttf";
-	public static final String FILE_UN_DONTUM_FONT = "file:///" + FONT_DOWNLOAD_DIR + "/UnDotum.ttf";
-	public static final String FILE_UN_BATANG_FONT = "file:///" + FONT_DOWNLOAD_DIR + "/UnBatang.ttf";
+	public static final String FILE_NANUM_MYEONGJO_FONT = "file://" + FONT_DOWNLOAD_DIR + "/NanumMyeongjo.ttf";
+	public static final String FILE_UN_DONTUM_FONT = "file://" + FONT_DOWNLOAD_DIR + "/UnDotum.ttf";
+	public static final String FILE_UN_BATANG_FONT = "file://" + FONT_DOWNLOAD_DIR + "/UnBatang.ttf";
 	
 	public static final String FILE_NANUM_MYEONGJO_FONT_SAVE_PATH = FONT_DOWNLOAD_DIR + "/NanumMyeongjo.ttf";
 	public static final String FILE_UN_DONTUM_FONT_SAVE_PATH = FONT_DOWNLOAD_DIR + "/UnDotum.ttf";
 	public static final String FILE_UN_BATANG_FONT_SAVE_PATH = FONT_DOWNLOAD_DIR + "/UnBatang.ttf";
 	
 	
-	private final String URL_NANUM_MYEONGJO = "http://fonts.example/m/font/a.phone/NanumMyeongjo.ttf";
-	private final String URL_UN_DOTUM = "http://fonts.example/m/font/a.phone/UnDotum.ttf";
-	private final String URL_UN_BATANG = "http://fonts.example/m/font/a.phone/UnBatang.ttf";
+	/** Folder of the font server (a setting); the fonts are <folder><name>.ttf */
+	public static String FONT_URL = "http://fonts.example/m/font/a.phone/";
+	private final String URL_NANUM_MYEONGJO = FONT_URL + "NanumMyeongjo.ttf";
+	private final String URL_UN_DOTUM = FONT_URL + "UnDotum.ttf";
+	private final String URL_UN_BATANG = FONT_URL + "UnBatang.ttf";
 
 	private Context m_context = null;
 	private int m_fontType;

@@ -31,7 +31,7 @@ public class TTSFileDownloadManager {
 
 			String rtVal = "error";
 
-			File f = new File( TTS_DOWNLOAD_PATH + TTS_DOWNLOAD_FILENAME );
+			File f = new File( m_context.getFilesDir(), TTS_DOWNLOAD_FILENAME.replace(".zip", "") ); // where unzipAssetsToInternal unpacks it
 
 			if( f.exists() ){
 				rtVal = "pass";

@@ -235,6 +235,8 @@ public class ViewerPopupManager implements IFontFileDownloadCallback{
                 m_currentPopupView.destroyDrawingCache();
                 m_currentPopupView = null;
             }
+            if (m_settingsChanged)
+                ViewerStyleSaver.saveEachStyle();
         }
     }
     /**
@@ -875,7 +877,8 @@ public class ViewerPopupManager implements IFontFileDownloadCallback{
 
         // Each group is null until the popup that owns it has been inflated. m_radioBtn is static
         // and may belong to an earlier font popup.
-        if(null != m_radioBtn){	for(int i = 0; i < m_radioBtn.length; i++) m_radioBtn[i].setEnabled(enabled);	}
+        // A font that is not downloaded (its row disabled) stays disabled.
+        if(null != m_radioBtn){	for(int i = 0; i < m_radioBtn.length; i++) m_radioBtn[i].setEnabled(enabled && (i < 2 || mFontClickLayout == null || mFontClickLayout[i].isEnabled()));	}
         if(null != m_line){		for(int i = 0; i < m_line.length; i++)	m_line[i].setEnabled(enabled);		}
         if(null != paraSpace){ 	for(int i = 0; i < paraSpace.length; i++) paraSpace[i].setEnabled(enabled);	}
         if(null != m_popupSetTopBottom){for(int i = 0; i < m_popupSetTopBottom.length; i++)m_popupSetTopBottom[i].setEnabled(enabled); }

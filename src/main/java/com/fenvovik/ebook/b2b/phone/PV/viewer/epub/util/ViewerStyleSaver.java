@@ -86,6 +86,23 @@ public class ViewerStyleSaver
 		}
 	}
 	
+	/**
+	 * 현재 BookHelper 스타일을 책의 스타일 파일로 저장 (원본 스타일이면 책의 스타일 파일 삭제)
+	 */
+	public static void saveEachStyle()
+	{
+		if ((ViewerEpubMainActivity.mViewer == null) || (ViewerDataManager.getRootPath() == null) || (ViewerDataManager.getRootPath().length() == 0))
+			return;
+		settingPath();
+		if (BookHelper.getViewStyleType() != 100 || BookHelper.fontSize == null || BookHelper.lineSpace == null || BookHelper.paraSpace == null
+				|| BookHelper.indent == null || BookHelper.leftMargin == null) {
+			new File(mStyleBookFilePath).delete();
+			return;
+		}
+		ViewerEpubMainActivity.mViewer.saveAllStyle(mStyleBookFilePath, BookHelper.fontSize, BookHelper.fontName, BookHelper.faceName, BookHelper.fontPath,
+				BookHelper.lineSpace, BookHelper.paraSpace, BookHelper.indent, BookHelper.leftMargin, BookHelper.topMargin, BookHelper.rightMargin, BookHelper.bottomMargin);
+	}
+
 	private static void settingPath() 
 	{
 		mStyleGlobalFilePath = EBookCaseApplication.Instance().getFilesDir() + File.separator + BookHelper.optionFileName;

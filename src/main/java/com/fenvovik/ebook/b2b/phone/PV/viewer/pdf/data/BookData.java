@@ -332,9 +332,8 @@ public class BookData {
 
 
 	/**
-	 * Returns false if rootPath is empty or anything throws. For example, when the Intent has no
-	 * extras, getExtras() is null and the call throws NullPointerException, which is caught. If
-	 * the "VIEWER_BOOKINFOVO" extra is missing, nothing is copied and the result is still true.
+	 * Returns false if the "VIEWER_BOOKINFOVO" extra is missing, rootPath is empty or anything throws. For example, when
+	 * the Intent has no extras, getExtras() is null and the call throws NullPointerException, which is caught.
 	 */
 	public boolean initialize(Intent _intent, Context _context) {
 		try {
@@ -342,7 +341,9 @@ public class BookData {
 			Parcelable intentinfo = _intent.getExtras().getParcelable("VIEWER_BOOKINFOVO");
 
 			// intentInfo가 있는지 체크
-			if (intentinfo != null) {
+			if (intentinfo == null) {
+				return mInitializeResult = false;
+			} else {
 				// intentInfo를 체크해 있으면 데이터를 끄집어 냄 
 				ViewerBookInfoVO bookvo = (ViewerBookInfoVO) intentinfo;
 				
@@ -450,7 +451,6 @@ public class BookData {
 			return false;
 		}
 
-		// Reached both after a full copy and when the extra was absent.
 		mInitializeResult = true;
 
 		return true;

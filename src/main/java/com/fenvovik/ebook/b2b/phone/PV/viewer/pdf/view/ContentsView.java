@@ -253,9 +253,10 @@ public class ContentsView implements IFullpopup {
 
 	@Override
 	public void configurationChange() {
-		// Recycles the current views and builds them again. mCurrentTab is kept, so initLayout
+		// Recycles the current views, removes them and builds them again. mCurrentTab is kept, so initLayout
 		// reopens the tab that was showing.
 		destroy();
+		groupLayout.removeAllViews();
 		initLayout();
 	}
 
