@@ -44,6 +44,13 @@ public final class AppDriver {
 
     /** Forgets the app's singletons, so each test starts as a fresh process would. */
     public static void resetSingletons() throws Exception {
+        // a book still loading from an earlier test ends, and its message is handled, before the app's state goes
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().endsWith("ViewerEpubMainActivity") && e.getMethodName().equals("run")) t.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (String[] f : SINGLETONS) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
