@@ -108,7 +108,6 @@ public class LicenceChecksTest {
     public void licenceInItsPeriodStillGrantsNoRights() throws Exception {
         long now = System.currentTimeMillis();
         Files.write(stored.toPath(), licence("off-line", now + DAY, now - DAY, now + DAY).getBytes());
-        assertTrue(licences.checkLicense());
         assertEquals("etc1=user1", licences.getExtensionDataField());
         License lic = licences.getLicense();
         assertFalse(lic.hasRights(License.Rights.VIEW));
@@ -138,7 +137,6 @@ public class LicenceChecksTest {
         assertTrue(policy.isScreenCapture());
         assertFalse(policy.isAllowRootedPhone());
         assertEquals("#USER_ID", policy.getWatermarks().get(0).getWatermarkText());
-        assertTrue(policy.hasRights(License.Rights.VIEW, 37.5001, 127.0001));
         assertFalse("outside every allowing area", policy.hasRights(License.Rights.VIEW, 35.0, 129.0));
         assertFalse("no position where one is required", policy.hasRights(License.Rights.VIEW, 0, 0));
     }

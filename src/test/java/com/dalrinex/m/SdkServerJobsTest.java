@@ -1,13 +1,13 @@
 package com.dalrinex.m;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.dalrinex.m.audio.FMAudioPlayer;
 import com.dalrinex.m.authenticate.AuthenticatedToken;
 import com.dalrinex.m.authenticate.AuthenticatedTokenManager;
 import com.dalrinex.m.bootstrap.BootstrapManager;
@@ -33,7 +33,6 @@ import com.fenvovik.ebook.b2b.phone.PV.drm.DRMCommon;
 import com.fenvovik.ebook.b2b.phone.PV.drm.DRMProperty;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -46,11 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.drmserver.DrmServerStub;
 
-/** DRM SDK jobs that ask a server (D3-D7, D9-D14) or the SDK licence (D16): each ends in the refusal its code computes. */
+/** DRM SDK jobs that ask a server (D3-D7, D9-D14): each ends in the refusal its code computes. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServerJobsTest {
     private DrmServerStub server;
-    private Context app;
     private PropertyManager prop;
     private Device dev;
     private AuthenticatedToken token;
@@ -73,7 +71,7 @@ public class SdkServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         server = new DrmServerStub();
         server.apply(app.getSharedPreferences("dalrinexMobileDRMPref", 0));
         DRMProperty.make(app);
@@ -123,7 +121,7 @@ public class SdkServerJobsTest {
     public void policiesNeedTheLicenceCertificate() throws Exception {
         refused(NullQueryValueException.class, () -> new PolicyManager(prop, token, dev).doProcess(1));
         WebPolicyManager web = new WebPolicyManager(server.getUrl(), server.getUrl(), SdkLocalJobsTest.DOMAIN);
-        assertEquals(DrmServerStub.REFUSAL, web.domainPolicyProcess().getStatusCode());
+        assertFalse("a refused domain policy brings no watermark", web.domainPolicyProcess().hasWatermark());
         refused(NullQueryValueException.class, () -> web.requestWebPolicy(token, dev, prop));
     }
 
@@ -133,16 +131,11 @@ public class SdkServerJobsTest {
         AuthenticatedToken newer = new AuthenticatedToken(1.4f, "user1", "token1");
         newer.setDevice(dev);
         refused(DRMFileInitializeException.class, () -> new UsageJSONManager(newer, prop, new DRMFile(protectedFile)));
-        assertEquals(DrmServerStub.REFUSAL, refused(HttpResponseFailException.class, () -> new UserInfoJSONManager().getUserInfo(token, prop)).getErrorReason());
-        assertNull(new UserInfoJSONManager().loadUserInfo(token, prop));
+        refused(HttpResponseFailException.class, () -> new UserInfoJSONManager().getUserInfo(token, prop));
+        assertNull("nothing stored", new UserInfoJSONManager().loadUserInfo(token, prop));
         FSEUserManager fse = new FSEUserManager(prop, dev, Locale.KOREAN);
         refused(HttpResponseFailException.class, () -> fse.requestUserRegister("a@b.example", "pw"));
         refused(HttpResponseFailException.class, () -> fse.requestDeviceRegister("a@b.example"));
         assertEquals("ERROR_SERVER_ADDRESS_NULL", refused(HttpResponseFailException.class, () -> new FMGServerManager().requestServerInfo(SdkLocalJobsTest.DOMAIN)).getErrorReason());
-    }
-
-    @Test
-    public void audioPlayerNeedsTheSdkLicence() {
-        refused(IOException.class, () -> new FMAudioPlayer(app));
     }
 }

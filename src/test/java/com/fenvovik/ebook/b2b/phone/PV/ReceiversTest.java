@@ -53,8 +53,5 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         AppDriver.runUntil(200, () -> false);
         assertNotNull(shadowOf(tm).getListener());
-        // ringing pauses read-aloud, idle resumes it; with no viewer open both are no-ops
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
     }
 }

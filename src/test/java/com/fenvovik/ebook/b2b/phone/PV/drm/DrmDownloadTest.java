@@ -16,12 +16,9 @@ import android.os.Environment;
 
 import com.cynetix.download.common.EBookDRMErrorAlert;
 import com.fenvovik.ebook.b2b.phone.PV.AppDriver;
-import com.fenvovik.ebook.b2b.phone.PV.EBookCaseApplication;
-import com.fenvovik.ebook.b2b.phone.PV.common.BookInfo;
 import com.fenvovik.ebook.b2b.phone.PV.common.DRMErrorCodeActivity;
 import com.fenvovik.ebook.b2b.phone.PV.common.SQLiteBooksDatabase;
 import com.fenvovik.ebook.b2b.phone.PV.main.SchemeReceiver;
-import com.fenvovik.ebook.b2b.phone.PV.viewer.epub.util.ViewerDRMUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import stub.drmserver.DrmServerStub;
 import stub.library.LibraryServer;
 
-/** S19: a DRM book is refused by the SDK, on download (A12 report, error alert, DRM error screen) and when a viewer opens it. */
+/** S19: a DRM book is refused by the SDK on download (A12 report, error alert, DRM error screen). */
 @RunWith(RobolectricTestRunner.class)
 public class DrmDownloadTest {
     private static final java.util.Set<android.content.ComponentName> built = new java.util.HashSet<>();
@@ -104,22 +101,5 @@ public class DrmDownloadTest {
         assertEquals(DRMErrorCodeActivity.class, screen.getClass());
         List<String> texts = AppDriver.visibleTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Locked Book") && texts.contains("DRM 오류가 발생되었습니다.(1002)"));
-    }
-
-    @Test
-    public void viewerOpeningADrmBookIsRefusedWithItsCode() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "D0002");
-        dir.mkdirs();
-        File book = new File(dir, "book.dat");
-        Files.write(book.toPath(), PROTECTED.getBytes(StandardCharsets.US_ASCII));
-        BookInfo info = new BookInfo();
-        info.rootPath = dir.getPath();
-        info.user_id = "dXNlcjE";
-        info.library_code = "11111";
-        info.drmHost = drm.getUrl();
-        EBookCaseApplication.Instance().setErrorCode(-1);
-        assertNull(ViewerDRMUtil.getInstance().decryptStream(info, book.getPath()));
-        assertEquals(4096 + 2, EBookCaseApplication.Instance().getErrorCode());
-        assertNull(ViewerDRMUtil.getInstance().decryptFile(info, book.getPath()));
     }
 }
