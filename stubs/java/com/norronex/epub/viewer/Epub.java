@@ -81,7 +81,7 @@ class Epub {
 	}
 
 	private static String abs(File base, String href) {
-		return new File(base, Uri.decode(href.replaceFirst("#.*$", ""))).getPath();
+		return new File(base, Uri.decode(href.replaceFirst("#.*$", ""))).toPath().normalize().toString();
 	}
 
 	private void readPackage(File opf) throws XmlPackageException, XmlNavigationException {

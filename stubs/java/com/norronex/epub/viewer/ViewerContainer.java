@@ -713,7 +713,7 @@ public class ViewerContainer extends FrameLayout {
 
 	public void deleteBookmark(Bookmark bm) {
 		for (int i = mBookmarks.size() - 1; i >= 0; i--)
-			if (mBookmarks.get(i) == bm || (mBookmarks.get(i).uniqueID == bm.uniqueID && mBookmarks.get(i).path.equals(bm.path)))
+			if (mBookmarks.get(i) == bm || (mBookmarks.get(i).uniqueID == bm.uniqueID && mBookmarks.get(i).path.equals(bm.path) && mBookmarks.get(i).chapterFile.equals(bm.chapterFile)))
 				mBookmarks.remove(i);
 	}
 

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.library.LibraryServer;
@@ -98,6 +99,7 @@ public class BookshelfTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: the cover file is decoded for real
     public void shelfShowsTwentyRowsAPageWithCoverAndProgress() throws Exception {
         startLibrary();
         for (int i = 0; i < 25; i++) {

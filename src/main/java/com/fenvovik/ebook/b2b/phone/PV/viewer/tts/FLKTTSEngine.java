@@ -42,10 +42,10 @@ public class FLKTTSEngine {
 
 	/**
 	 * The OEM licence key belongs to the vendor engine, which can't be had: no key is valid here, so the
-	 * licence check refuses (-1) and TTSManager stays in TTS_KEY_ERROR.
+	 * licence check refuses with the licence-key error (-104) and TTSManager stays in TTS_KEY_ERROR.
 	 */
 	public int PTTS_SetOemKey(String key) {
-		return -1;
+		return -104;
 	}
 
 	public int PTTS_Initialize() {

@@ -48,16 +48,16 @@ public class EpubImageViewerTest {
         server.stop();
     }
 
-    /** A book whose first chapter shows two images (listed in the manifest). */
+    /** A book whose first chapter shows two images (listed in the manifest, in a folder beside the package's). */
     static File imageBook(String name) throws Exception {
-        File root = EpubFixture.epub(name, true, new String[] { "Pictures", "<p>Look.</p><img src='img/one.png'/><p>And.</p><img src='img/two.png'/>" },
+        File root = EpubFixture.epub(name, true, new String[] { "Pictures", "<p>Look.</p><img src='../img/one.png'/><p>And.</p><img src='../img/two.png'/>" },
                 new String[] { "Text", EpubFixture.words("delta", 20) });
         File opf = new File(root, "OEBPS/content.opf");
         Files.write(opf.toPath(), new String(Files.readAllBytes(opf.toPath()), StandardCharsets.UTF_8).replace("</manifest>",
-                "<item id='i1' href='img/one.png' media-type='image/png'/><item id='i2' href='img/two.png' media-type='image/png'/></manifest>")
+                "<item id='i1' href='../img/one.png' media-type='image/png'/><item id='i2' href='../img/two.png' media-type='image/png'/></manifest>")
                 .getBytes(StandardCharsets.UTF_8));
-        png(new File(root, "OEBPS/img/one.png"), 40, 30);
-        png(new File(root, "OEBPS/img/two.png"), 60, 20);
+        png(new File(root, "img/one.png"), 40, 30);
+        png(new File(root, "img/two.png"), 60, 20);
         return root;
     }
 
@@ -82,7 +82,7 @@ public class EpubImageViewerTest {
         java.lang.reflect.Method links = bridge.getClass().getMethod("links", String.class);
         links.setAccessible(true);
         links.invoke(bridge, "[{\"l\":100,\"t\":100,\"w\":40,\"h\":30,\"img\":1,\"u\":\""
-                + new File(root, "OEBPS/img/one.png").toURI() + "\"}]");
+                + new File(root, "img/one.png").toURI() + "\"}]");
         float d = viewer.getResources().getDisplayMetrics().density;
         ViewerEpubMainActivity.mViewer.onSingleTap((int) (110 * d), (int) (110 * d));
 

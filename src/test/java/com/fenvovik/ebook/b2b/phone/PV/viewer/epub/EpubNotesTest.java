@@ -87,14 +87,17 @@ public class EpubNotesTest {
         Thread.sleep(1100); // a later save time
         EpubFixture.seek(v, 0);
         v.findViewById(R.id.viewer_top_bookmark_layout).performClick();
+        // in the same second, the same page number of the next chapter
+        ViewerEpubMainActivity.mViewer.goPage(ViewerEpubMainActivity.mViewer.getChapterInfoList().get(1));
+        v.findViewById(R.id.viewer_top_bookmark_layout).performClick();
         idle(200);
 
         reopen();
-        assertEquals("kept on reopen", 2, ViewerEpubMainActivity.mViewer.getBookMarks().size());
+        assertEquals("kept on reopen", 3, ViewerEpubMainActivity.mViewer.getBookMarks().size());
         Activity c = notes(R.id.tabBookmark);
         ListView list = (ListView) c.findViewById(R.id.commentList);
         List<String> rows = EpubFixture.rows(list);
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertTrue("by page: first page first " + rows, rows.get(0).contains("alpha line 0"));
         c.findViewById(R.id.option_btnSubtopPage).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -106,10 +109,10 @@ public class EpubNotesTest {
 
         c.findViewById(R.id.option_btnSubtopEdit).performClick();
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnCommentDelete).performClick();
-        assertEquals("row gone", 1, list.getAdapter().getCount());
-        assertEquals(1, ViewerEpubMainActivity.mViewer.getBookMarks().size());
+        assertEquals("row gone", 2, list.getAdapter().getCount());
+        assertEquals("the same-second one of the next chapter stays", 2, ViewerEpubMainActivity.mViewer.getBookMarks().size());
         c.findViewById(R.id.option_btnSubtopEdit).performClick();
-        EpubFixture.clickRow(list, 0);
+        EpubFixture.clickRow(list, 1);
         EpubFixture.result(v, c, 2);
         assertEquals("jumps to the bookmark", later, at());
         assertEquals(View.VISIBLE, v.findViewById(R.id.bookMarkSelector).getVisibility());

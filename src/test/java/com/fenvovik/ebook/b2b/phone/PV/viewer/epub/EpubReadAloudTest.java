@@ -68,6 +68,7 @@ public class EpubReadAloudTest {
         EpubStyleTest.click(viewer.getWindow().getDecorView(), R.id.viewer_bottom_listen_start_layout);
         assertEquals(TTSManager.TTS_KEY_ERROR, ttsState());
         assertEquals("start button reset by the error answer", 0, viewer.findViewById(R.id.viewer_bottom_listen_start).getTag());
+        assertEquals("라이센스 키 오류 [-104]", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertNull("nothing is spoken", tts == null ? null : shadowOf(tts).getLastSpokenText());
     }

@@ -88,14 +88,17 @@ public class EpubSettingsTest {
         assertTrue(HandlePreference.getUseSwipeBright());
 
         s.findViewById(R.id.reader_viewer_pgsetup_effect).performClick();
+        new android.app.Instrumentation().callActivityOnPause(s);
         PageSettingActivity effect = (PageSettingActivity) AppDriver.nextActivity(2000);
         assertTrue("stored effect (slide) is shown checked", ((RadioButton) effect.findViewById(R.id.reader_effect_radio_btn2)).isChecked());
         ((RadioButton) effect.findViewById(R.id.reader_effect_radio_btn1)).performClick();
         assertEquals("0", ViewerSettingManager.getInstance().getScrollEffect(effect));
         assertEquals(0, BookHelper.animationType);
         effect.findViewById(R.id.viewer_popup_close_btn).performClick();
+        new android.app.Instrumentation().callActivityOnResume(s); // the settings screen is back on top
 
         back(s);
+        assertEquals("None is kept when the viewer returns", 0, BookHelper.animationType);
         assertTrue(EpubStyleTest.shownHtml().contains("background-color:#111111"));
         assertEquals(0xFF111111, ((ColorDrawable) viewer.findViewById(R.id.veilView).getBackground()).getColor());
         assertEquals(0.2f, viewer.getWindow().getAttributes().screenBrightness, 0.001f);

@@ -234,6 +234,7 @@ public class PdfReadingTest {
         AppDriver.runUntil(1500, () -> false);
         assertEquals("reading-aloud controls shown", View.VISIBLE, v.findViewById(R.id.navi_reading).getVisibility());
         assertTrue("start button reset after the refusal", v.findViewById(R.id.navi_icon_start).isEnabled());
+        assertEquals("라이센스 키 오류 [-104]", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull("nothing read", org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance() == null ? null
                 : shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         assertEquals(1, v.getmBcPdfView().getCurrentPage());
@@ -250,6 +251,8 @@ public class PdfReadingTest {
         assertTrue("playing", v.getmBcPdfView().mediaActivatedPlaying());
         assertEquals(View.VISIBLE, v.findViewById(R.id.viewer_media).getVisibility());
         assertEquals("00:10:00", ((TextView) v.findViewById(R.id.viewer_media_time_total)).getText().toString());
+        assertEquals("seek bar shown", View.VISIBLE, v.findViewById(R.id.viewer_media_seek_bar).getVisibility());
+        assertEquals("time shown", View.VISIBLE, v.findViewById(R.id.viewer_media_time_layout).getVisibility());
         click(v, R.id.viewer_media_btn_pause);
         assertFalse(v.getmBcPdfView().mediaActivatedPlaying());
         assertEquals(View.VISIBLE, v.findViewById(R.id.viewer_media_btn_resume).getVisibility());
