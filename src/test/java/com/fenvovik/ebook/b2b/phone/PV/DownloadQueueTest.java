@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,10 +16,14 @@ import com.cynetix.download.EBookDownloadConstant;
 import com.cynetix.download.common.EBookDRMErrorAlert;
 import com.cynetix.download.common.EBookDownloadAlert;
 import com.cynetix.download.common.EBookDownStartAlert;
+import com.fenvovik.ebook.b2b.phone.PV.main.SchemeReceiver;
+import com.fenvovik.ebook.b2b.phone.PV.main.SettingActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
+import stub.drmserver.DrmServerStub;
 import stub.library.LibraryServer;
 
 /** S13-S14: failed downloads are reported to the library server and offered again; the queue survives a restart. */
@@ -107,10 +114,32 @@ public class DownloadQueueTest {
 
     @Test
     public void aDrmFailureClosesTheDownloadStartedAlert() throws Exception {
-        Activity started = Robolectric.buildActivity(EBookDownStartAlert.class, new Intent(EBookDownloadConstant.FILTER_START_ALERT)).setup().get();
-        Robolectric.buildActivity(EBookDRMErrorAlert.class, new Intent(EBookDownloadConstant.FILTER_DRMERROR_ALERT)
-                .putExtra(EBookDownloadConstant.KEY_ALERT, EBookDownloadConstant.ALERT_STOP)).setup();
-        assertTrue(AppDriver.runUntil(2000, started::isFinishing));
+        DrmServerStub drm = new DrmServerStub();
+        try {
+            lend(server, "L1", "B1", "epub", epub());
+            follow(open(link(server, "L1", "B1", "epub"))); // the shelf runs
+            ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup(); // another screen in front
+            lend(server, "L2", "B2", "epub", "DRMONE-protected-book".getBytes(StandardCharsets.US_ASCII));
+            Files.write(new File(server.root(), "borrows/L2.properties").toPath(), ("drm_type=1\ndrm_host=" + drm.getUrl() + "\n").getBytes(StandardCharsets.UTF_8),
+                    java.nio.file.StandardOpenOption.APPEND);
+            Thread.sleep(1600); // the receiver ignores a second link within 1.5 s
+            Robolectric.buildActivity(SchemeReceiver.class, link(server, "L2", "B2", "epub")).setup();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the app's task comes to front, on its top screen
+            settings.pause().resume();
+            List<Intent> intents = new ArrayList<>(); // in the order the app starts them (Robolectric hands out the newest first)
+            assertTrue(AppDriver.runUntil(20000, () -> {
+                int at = intents.size();
+                for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) intents.add(at, i);
+                return intents.size() == 2;
+            }));
+            assertEquals(EBookDownloadConstant.FILTER_START_ALERT, intents.get(0).getAction());
+            Activity started = Robolectric.buildActivity(EBookDownStartAlert.class, intents.get(0)).setup().get();
+            assertEquals(EBookDownloadConstant.FILTER_DRMERROR_ALERT, intents.get(1).getAction());
+            Robolectric.buildActivity(EBookDRMErrorAlert.class, intents.get(1)).setup();
+            assertTrue(started.isFinishing());
+        } finally {
+            drm.stop();
+        }
     }
 
     @Test
