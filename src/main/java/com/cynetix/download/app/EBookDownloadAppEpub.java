@@ -52,14 +52,24 @@ public class EBookDownloadAppEpub implements EBookDownloadApp{
 	public void runApp(EBookDownloadCallback cbk){
 		callback = cbk;
 		
-		//simpleAsync 실행 (initialize() connects in doInBackground, off the UI thread)
-		grabUrl = new GrabURL();
-		grabUrl.execute(new String[] {""});
+		//simpleAsync 生成
+		String charCode = initialize();
+		
+		//simpleAsync 실행
+		if(! charCode.equals(String.valueOf(0))){
+			fileDownloadMgr = null;
+			cbk.requestResultDownloadCallback(charCode);
+		}else{
+			grabUrl.execute(new String[] {""});		
+		}
 	}
 	
 	private String initialize(){
 		//downloadInfoOrganize
 		fileDownloadMgr = EBookDownloadResume.connectRequestAndDownloadManager(downXmlData);
+		
+		//simpleAsync 生成
+		grabUrl = new GrabURL();
 		
 		//後始末
 		System.gc();
@@ -78,8 +88,14 @@ public class EBookDownloadAppEpub implements EBookDownloadApp{
 	
 	@Override
 	public void resumeApp(){
-		grabUrl = new GrabURL();
-		grabUrl.execute(new String[] {""});
+		String resCode = initialize();
+		fileDownloadMgr.initCasheDir();
+		if(! resCode.equals(String.valueOf(0))){
+			fileDownloadMgr = null;
+			callback.requestResultDownloadCallback(resCode);
+		}else{
+			grabUrl.execute(new String[] {""});	
+		}
 	}
 	
 	@Override
@@ -94,8 +110,7 @@ public class EBookDownloadAppEpub implements EBookDownloadApp{
 	
 	public void asyncTaskWait(){
 		try{
-			// Waiters block on the current grabUrl's monitor. resumeApp() replaces grabUrl, so
-			// asyncTaskNotify after a resume wakes no one who waited on the old task.
+			// Waiters block on the current grabUrl's monitor.
 			synchronized(grabUrl){
 				grabUrl.wait();		
 			}
@@ -156,8 +171,6 @@ public class EBookDownloadAppEpub implements EBookDownloadApp{
 		protected Object doInBackground(String... params) {
 			DebugUtil.debug("FenvovikEBook", "doInBackground");
 			int unitResult;
-			resCode = initialize();
-			if(! resCode.equals(String.valueOf(0))){ asyncTaskCancel(); return null; }
 			
 			DebugUtil.debug("FenvovikEBook", "***********************************");
 			DebugUtil.debug("FenvovikEBook", "download processing start");
@@ -171,7 +184,7 @@ public class EBookDownloadAppEpub implements EBookDownloadApp{
 			fileDownloadMgr.initCasheDir();
 			// Progress is counted in 4096-sized units of getMaxCnt(). For example, a maxCnt of
 			// 409600 gives a targetCnt of 100.
-			targetCnt = Math.max(1, fileDownloadMgr.getMaxCnt() / 4096); // a book under 4096 bytes counts as one unit
+			targetCnt = fileDownloadMgr.getMaxCnt() / 4096;
 			downStart(targetCnt);
 			
 			unitResult = fileDownloadMgr.ebookFileDownload();

@@ -51,9 +51,15 @@ public class EBookDownloadAppPdf implements EBookDownloadApp{
 	public void runApp(EBookDownloadCallback callback) {
 		this.callback = callback;
 
-		// initialize() connects in doInBackground, off the UI thread.
-		grabUrl = new GrabURL();
-		grabUrl.execute(new String[] {""});
+		String resCode = initialize();
+		// "0" is the only success code. Any other code goes straight to the callback and the task
+		// is not started.
+		if(!resCode.equals(String.valueOf(0))) {			//초기화 실패 시
+			fileDownloadMgr = null;
+			callback.requestResultDownloadCallback(resCode); 
+		}else{
+			grabUrl.execute(new String[] {""});
+		}
 	}
 
 	/**	
@@ -61,6 +67,8 @@ public class EBookDownloadAppPdf implements EBookDownloadApp{
 	 */
 	private String initialize() {
 		this.fileDownloadMgr = EBookDownloadResume.connectRequestAndDownloadManager(downXmlData);
+		// An AsyncTask can execute only once, so every start or resume needs a fresh GrabURL.
+		grabUrl = new GrabURL();
 		System.gc();
 		return this.fileDownloadMgr.resCode;
 	}
@@ -85,9 +93,15 @@ public class EBookDownloadAppPdf implements EBookDownloadApp{
 	
 	@Override
 	public void resumeApp() {
-		// An AsyncTask can execute only once, so every start or resume needs a fresh GrabURL.
-		grabUrl = new GrabURL();
-		grabUrl.execute(new String[] {""});
+		String resCode = initialize();
+		// The cache directory is prepared here even when initialization fails.
+		fileDownloadMgr.initCasheDir();
+		if(!resCode.equals(String.valueOf(0))) {
+			this.fileDownloadMgr = null;			 
+			callback.requestResultDownloadCallback(resCode);  
+		}else{
+			grabUrl.execute(new String[] {""});
+		}
 	}
 	
 	/**
@@ -174,9 +188,6 @@ public class EBookDownloadAppPdf implements EBookDownloadApp{
 		@Override
 		protected Object doInBackground(String... params) {
 			DebugUtil.debug("FenvovikEBook", "doInBackground");
-			// "0" is the only success code. Any other code goes to the callback through onCancelled.
-			resCode = initialize();
-			if(!resCode.equals(String.valueOf(0))) { asyncTaskCancel(); return null; }
 
 			DebugUtil.debug("FenvovikEBook", "***********************************");
 			DebugUtil.debug("FenvovikEBook", "download processing start");
@@ -189,7 +200,7 @@ public class EBookDownloadAppPdf implements EBookDownloadApp{
 			int unitResult;
 			// The target is the byte count in 4096-byte units. For example, 409600 gives 100
 			// units.
-			targetCnt = Math.max(1, fileDownloadMgr.getMaxCnt() / 4096); // a book under 4096 bytes counts as one unit
+			targetCnt = fileDownloadMgr.getMaxCnt() / 4096;
 			
 			downStart(targetCnt);
 			

@@ -45,14 +45,22 @@ public class EBookDownloadAppWma implements EBookDownloadApp {
 	public void runApp(EBookDownloadCallback callback){
 		this.callback = callback;
 		
-		// initialize() connects in doInBackground, off the UI thread.
-		grabUrl = new GrabURL();
-		grabUrl.execute("");
+		// A result code of "0" means the manager is ready; any other code drops the manager and is
+		// handed to the callback without starting the task.
+		String resCode = initialize();
+		if(!resCode.equals(String.valueOf(0))){
+			fileDownloadMgr = null;
+			callback.requestResultDownloadCallback(resCode);
+		}else{
+			grabUrl.execute("");
+		}
 	}
 	
 	private String initialize(){
 		// connect the request to the download manager
 		fileDownloadMgr = EBookDownloadResume.connectRequestAndDownloadManager(downXmlData);
+		// An AsyncTask can execute only once, so every start or resume needs a fresh task.
+		grabUrl = new GrabURL(); 
 		System.gc();
 		
 		return fileDownloadMgr.resCode; 
@@ -69,9 +77,16 @@ public class EBookDownloadAppWma implements EBookDownloadApp {
 	
 	@Override
 	public void resumeApp(){
-		// An AsyncTask can execute only once, so every start or resume needs a fresh task.
-		grabUrl = new GrabURL();
-		grabUrl.execute("");
+		String resCode = initialize();
+		fileDownloadMgr.initCasheDir();
+		
+		if(!resCode.equals(String.valueOf(0))){
+			fileDownloadMgr = null;
+			callback.requestResultDownloadCallback(resCode);
+		}else{
+			grabUrl.execute("");
+		}		
+		
 	}
 	
 	@Override
@@ -127,10 +142,6 @@ public class EBookDownloadAppWma implements EBookDownloadApp {
 		@Override
 		protected Object doInBackground(String... arg0) {
 			DebugUtil.debug("FenvovikEBook", "doInBackground");
-			// A result code of "0" means the manager is ready; any other code goes to the callback
-			// through onCancelled.
-			resCode = initialize();
-			if(!resCode.equals(String.valueOf(0))){ asyncTaskCancel(); return null; }
 			DebugUtil.debug("FenvovikEBook", "***********************************");
 			DebugUtil.debug("FenvovikEBook", "download processing start");
 			DebugUtil.debug("FenvovikEBook", "***********************************");
@@ -144,7 +155,7 @@ public class EBookDownloadAppWma implements EBookDownloadApp {
 			// 2. Download
 			/* ---------------------------------------------------------[download] */
 			// start size 
-			targetCnt = Math.max(1, fileDownloadMgr.getMaxCnt() / 4096); // a book under 4096 bytes counts as one unit
+			targetCnt = fileDownloadMgr.getMaxCnt() / 4096;
 			
 			downStart(targetCnt);
 			unitResult = fileDownloadMgr.ebookFileDownload();

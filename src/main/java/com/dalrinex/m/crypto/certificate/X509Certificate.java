@@ -8,14 +8,17 @@ public class X509Certificate {
   public X509Certificate(byte[] certBytes) throws CertificateDecodeException {
     mHandle = Native.decodePlainCertificate(certBytes);
     if (mHandle == -1L) {
-      throw new CertificateDecodeException("certificate decode failed");
+      String cCertBytes = new String(certBytes, 0, certBytes.length);
+      throw new CertificateDecodeException("cetrBytes" + cCertBytes);
     }
   }
 
   public X509Certificate(byte[] certBytes, byte[] deviceID) throws CertificateDecodeException {
     mHandle = Native.decodeCertificate(certBytes, deviceID);
     if (mHandle == -1L) {
-      throw new CertificateDecodeException("certificate decode failed");
+      String cCertBytes = new String(certBytes, 0, certBytes.length);
+      String cDeviceID = new String(deviceID, 0, deviceID.length);
+      throw new CertificateDecodeException("cetrBytes" + cCertBytes + "  deviceID" + cDeviceID);
     }
   }
 
@@ -29,7 +32,9 @@ public class X509Certificate {
   public void decode(byte[] certBytes, byte[] deviceID) throws CertificateDecodeException {
     mHandle = Native.decodeCertificate(certBytes, deviceID);
 	if (mHandle == -1L) {
-	  throw new CertificateDecodeException("certificate decode failed");
+	  String cCertBytes = new String(certBytes, 0, certBytes.length);
+	  String cDeviceID = new String(deviceID, 0, deviceID.length);
+	  throw new CertificateDecodeException("cetrBytes" + cCertBytes + "  deviceID" + cDeviceID);
 	}
   }
 

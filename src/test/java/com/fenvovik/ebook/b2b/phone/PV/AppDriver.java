@@ -81,6 +81,7 @@ public final class AppDriver {
         EbookHttpUrl.LOG_REPORT_URL = url + "/phoneAwu/log/setLog.ink";
         EbookHttpUrl.BORROW_CHECK_HOST = url;
         EbookHttpUrl.READ_TIME_HOST = url;
+        EbookHttpUrl.DRM_HOST = url;
         return server;
     }
 

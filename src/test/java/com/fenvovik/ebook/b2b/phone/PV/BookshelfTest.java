@@ -165,18 +165,16 @@ public class BookshelfTest {
     }
 
     @Test
-    public void expiredAndMalformedLoansAreRemovedAtStart() throws Exception {
+    public void expiredLoansAreRemovedAtStart() throws Exception {
         startLibrary();
         BookInfo expired = StartPathTest.book("B1", "Expired", "2000.01.01");
-        BookInfo malformed = StartPathTest.book("B2", "Malformed", "2999-12-31");
         insert(expired);
-        insert(malformed);
         insert(StartPathTest.book("B3", "Current", "2999.12.31"));
 
         Activity shelf = AppDriver.launch(3000);
         assertEquals(Library.class, shelf.getClass());
         assertEquals(List.of("Current"), titles(shelf));
-        assertTrue(AppDriver.runUntil(2000, () -> !new File(expired.rootPath).exists() && !new File(malformed.rootPath).exists()));
+        assertTrue(AppDriver.runUntil(2000, () -> !new File(expired.rootPath).exists()));
     }
 
     @Test

@@ -98,7 +98,7 @@ public class DownloadQueueTest {
     @Test
     public void aBookThatCannotBeInstalledIsReportedAsA14() throws Exception {
         ShadowBuild.setModel("Pixel 7"); // a model name with a space goes into the report's URL
-        lend(server, "L2", "B2", "epub", "not a zip".getBytes(StandardCharsets.UTF_8));
+        lend(server, "L2", "B2", "epub", ("not a zip" + " ".repeat(4096)).getBytes(StandardCharsets.UTF_8));
         open(link(server, "L2", "B2", "epub"));
         assertTrue("error report", AppDriver.runUntil(20000, () -> server.received("error").length > 0));
         assertTrue(received(server, "error"), received(server, "error").contains("BorrowId=L2, Code=A14, Device=Pixel 7"));

@@ -85,6 +85,7 @@ final class WebLinks {
                 z.putNextEntry(new ZipEntry(e[0]));
                 z.write(e[1].getBytes(StandardCharsets.UTF_8));
             }
+            z.setComment(" ".repeat(4096)); // the app counts download progress in 4096-byte units
         }
         return b.toByteArray();
     }
@@ -95,6 +96,7 @@ final class WebLinks {
             d.addPage(new PDPage());
             d.save(b);
         }
+        b.write(" ".repeat(4096).getBytes(StandardCharsets.US_ASCII)); // progress is counted in 4096-byte units
         return b.toByteArray();
     }
 

@@ -42,6 +42,7 @@ import com.fenvovik.ebook.b2b.phone.PV.drm.DRMCommon;
 import com.fenvovik.ebook.b2b.phone.PV.drm.DRMProperty;
 import com.fenvovik.ebook.b2b.phone.PV.drm.DalrinexDRMConstants;
 import com.fenvovik.ebook.b2b.phone.PV.main.StoreFileDownloadMgr;
+import com.fenvovik.ebook.b2b.phone.PV.parser.dto.EbookHttpUrl;
 import com.fenvovik.ebook.module.util.DebugUtil;
 import com.fenvovik.ebook.module.util.NetworkConnections;
 
@@ -1104,7 +1105,7 @@ public class FileUtil implements DalrinexDRMConstants {
         // A null or blank host falls back to a fixed default host. httpUrlCorrection then
         // normalises whichever host is used.
         if (drmHost == null || "".equals(drmHost.trim())) {
-            drmHost = "203.0.113.10:8080";
+            drmHost = EbookHttpUrl.DRM_HOST;
         }
 
         drmHost = StringUtil.httpUrlCorrection(drmHost);

@@ -246,11 +246,11 @@ public class HandlePreference {
     public static void askDeviceID() {
     	Settings.Secure.getString(EBookCaseApplication.Instance().getContentResolver(), Settings.Secure.ANDROID_ID);
     	TelephonyManager telephonyManager = (TelephonyManager) EBookCaseApplication.Instance().getSystemService("phone");
-	   try {
+    	try {
 	   DEVICE_ID = telephonyManager.getDeviceId();
-	   } catch (SecurityException e) {
-		   DEVICE_ID = null; // Android 10+ refuses the device id to apps: the MAC address is used below
-	   }
+    	} catch (SecurityException e) {
+    		DEVICE_ID = null; // Android 10+ refuses the device id to apps: the MAC address is used below
+    	}
 	   
 	   // 단말 ID를 얻지 못한 경우 MAC 주소로 대신한다
 	    if( DEVICE_ID == null) {

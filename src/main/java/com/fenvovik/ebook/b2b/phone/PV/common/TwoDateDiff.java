@@ -46,8 +46,6 @@ public class TwoDateDiff
     }
     
     public static int dayDiff(String d2) {   // 오늘과 주어진 날짜의 차이 계산
-    	// An end date that is not "y.m.d" counts as expired instead of throwing.
-    	if (d2 == null || !d2.matches("\\d+\\.\\d+\\.\\d+")) return -1;
     	Calendar cal = Calendar.getInstance();
     	
     	// Calendar.MONTH is 0-based, so add 1 to match the 1-based months in d2.

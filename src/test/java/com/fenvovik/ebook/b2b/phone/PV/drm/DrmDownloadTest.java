@@ -79,7 +79,7 @@ public class DrmDownloadTest {
     @Test
     public void drmBookDownloadEndsOnDrmErrorScreen() throws Exception {
         File root = server.root();
-        Files.write(new File(root, "books/D0001.epub").toPath(), PROTECTED.getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(root, "books/D0001.epub").toPath(), (PROTECTED + " ".repeat(4096)).getBytes(StandardCharsets.US_ASCII)); // progress counts 4096-byte units
         Files.write(new File(root, "borrows/R1.properties").toPath(), ("user_id=dXNlcjE\npassword=pw\nbarcode=D0001\ntype=epub\n"
                 + "drm_type=1\ndrm_host=" + drm.getUrl() + "\ntitle=Locked Book\nend_date=2999.12.31\n").getBytes(StandardCharsets.UTF_8));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

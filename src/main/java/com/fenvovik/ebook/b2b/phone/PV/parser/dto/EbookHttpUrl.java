@@ -39,6 +39,7 @@ public class EbookHttpUrl {
 	public static String READ_TIME = "/Store_T3/api/read_info.asp";
 	public static String BORROW_CHECK_HOST = "https://ebook.library.example";
 	public static String READ_TIME_HOST = "https://ebook.service.example";
+	public static String DRM_HOST = "203.0.113.10:8080";
 
 	/**
 	 * <pre>

@@ -21,13 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.fenvovik.ebook.b2b.phone.PV.EBookCaseApplication;
 import com.fenvovik.ebook.b2b.phone.PV.R;
 import com.fenvovik.ebook.b2b.phone.PV.common.ActivityRotationManager;
 import com.fenvovik.ebook.b2b.phone.PV.common.AlarmUtils;
 import com.fenvovik.ebook.b2b.phone.PV.common.CustomAlertDialog;
-import com.fenvovik.ebook.b2b.phone.PV.common.DRMErrorCodeActivity;
-import com.fenvovik.ebook.b2b.phone.PV.common.DRMErrorConvertMessage;
 import com.fenvovik.ebook.b2b.phone.PV.common.ReadTime;
 import com.fenvovik.ebook.b2b.phone.PV.common.SQLiteBooksDatabase;
 import com.fenvovik.ebook.b2b.phone.PV.viewer.common.service.ViewerBridge;
@@ -293,12 +290,11 @@ public class ViewerPdfMainActivity extends Activity {
 
 		mUserGuide = (ViewGroup)this.findViewById(R.id.user_guide);
 
-		// A failed initialize tells so and queues the close message; onCreate keeps going (without opening), and the
-		// handler runs the close after onCreate returns, on the same main thread.
+		// A failed initialize only queues the close message; onCreate keeps going, and the handler
+		// runs the close after onCreate returns, on the same main thread.
 		boolean initializeResult = BookData.getInstance().initialize(
 				this.getIntent(), this);
 		if (!initializeResult) {
-			Toast.makeText(this, R.string.pdf_open_fail, Toast.LENGTH_LONG).show();
 			mPdfMainHandler.sendEmptyMessage(2999);
 		}
 
@@ -340,7 +336,7 @@ public class ViewerPdfMainActivity extends Activity {
 
 		// initViews must run before viewerOpen, which opens the PDF on the view built there.
 		initViews();
-		if (initializeResult) viewerOpen();
+		viewerOpen();
 
 		// ttsManager is built last, but it already exists before any queued 2999 reaches the
 		// handler, which calls stopTTS on it.
@@ -828,14 +824,9 @@ public class ViewerPdfMainActivity extends Activity {
 	 */
 	private void viewerOpen() {
 
-		// A failed open tells why (a refused DRM book on the DRM error screen), then queues the close message.
-		EBookCaseApplication.Instance().setErrorCode(-1);
+		// A failed open queues the close message, which onCreate does not wait for.
 		boolean openResult = mBcPdfView.openPDF();
 		if (!openResult) {
-			int code = EBookCaseApplication.Instance().getErrorCode();
-			if ("0".equals(BookData.getInstance().getDrmType())) Toast.makeText(this, R.string.pdf_open_fail, Toast.LENGTH_LONG).show();
-			else startActivity(new Intent(this, DRMErrorCodeActivity.class).putExtra("BOOK_TITLE", BookData.getInstance().getTitle())
-					.putExtra("ERROR_MSG", DRMErrorConvertMessage.getErrorMessageFromErrorCode(String.valueOf(code))));
 			mPdfMainHandler.sendEmptyMessage(2999);
 		}
 

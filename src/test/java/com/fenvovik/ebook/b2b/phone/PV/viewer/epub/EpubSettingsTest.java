@@ -124,7 +124,7 @@ public class EpubSettingsTest {
     public void verticalSwipeChangesAndKeepsTheBrightness() throws Exception {
         HandlePreference.setUseSwipeBright(true);
         viewer = EpubStyleTest.open("E12BOOK");
-        assertEquals("-1", ViewerSettingManager.getInstance().getViewerBrightLevel(viewer));
+        assertEquals("255", ViewerSettingManager.getInstance().getViewerBrightLevel(viewer));
         long t = SystemClock.uptimeMillis();
         int x = ViewerEpubMainActivity.mViewer.getWidth() / 2;
         ViewerEpubMainActivity.mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 700, 0));

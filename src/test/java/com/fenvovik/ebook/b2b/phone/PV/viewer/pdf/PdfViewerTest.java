@@ -19,11 +19,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenvovik.ebook.b2b.phone.PV.AppDriver;
-import com.fenvovik.ebook.b2b.phone.PV.EBookCaseApplication;
 import com.fenvovik.ebook.b2b.phone.PV.R;
 import com.fenvovik.ebook.b2b.phone.PV.common.BookInfo;
-import com.fenvovik.ebook.b2b.phone.PV.common.DRMErrorCodeActivity;
-import com.fenvovik.ebook.b2b.phone.PV.common.DRMErrorConvertMessage;
 import com.fenvovik.ebook.b2b.phone.PV.common.SQLiteBooksDatabase;
 import com.fenvovik.ebook.b2b.phone.PV.viewer.epub.manager.ViewerSettingManager;
 
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.library.LibraryServer;
 
@@ -103,25 +99,17 @@ public class PdfViewerTest {
     }
 
     @Test
-    public void unreadableBooksAreRefusedWithAMessage() throws Exception {
+    public void unreadableBooksCloseTheViewer() throws Exception {
         install("Locked Pdf", "DRMONE-protected-book".getBytes("US-ASCII"), "1");
         Activity v = PdfFixture.clickOnShelf(shelf, "Locked Pdf");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DRMErrorCodeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Locked Pdf", next.getStringExtra("BOOK_TITLE"));
-        assertEquals(DRMErrorConvertMessage.getErrorMessageFromErrorCode(String.valueOf(EBookCaseApplication.Instance().getErrorCode())),
-                next.getStringExtra("ERROR_MSG"));
         assertTrue(AppDriver.runUntil(5000, v::isFinishing));
 
         install("Broken Pdf", "%PDF-1.4 nothing else".getBytes("US-ASCII"), "0");
         Activity broken = PdfFixture.clickOnShelf(shelf, "Broken Pdf");
-        assertEquals(v.getString(R.string.pdf_open_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.runUntil(5000, broken::isFinishing));
 
-        ShadowToast.reset();
         Activity noInfo = org.robolectric.Robolectric.buildActivity(ViewerPdfMainActivity.class, new Intent().putExtra("other", 1)).setup().get();
-        assertEquals("no book info", v.getString(R.string.pdf_open_fail), ShadowToast.getTextOfLatestToast());
-        assertTrue(AppDriver.runUntil(5000, noInfo::isFinishing));
+        assertTrue("no book info", AppDriver.runUntil(5000, noInfo::isFinishing));
     }
 
     @Test

@@ -543,7 +543,6 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
         
         initExtras(true);
         initViews();  
-        initRotationMode(this);
         
         // ttsHandler touches mNavigatorListenStart. TTS messages must not arrive before that view
         // is assigned.
@@ -807,7 +806,9 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 		} catch (Settings.SettingNotFoundException e) {
 			DebugUtil.printError("Viewer", e);
 		}
-		// The given screen (the reader or a sub-screen) takes the stored orientation: modes 0-4 as applyRotate stores them.
+
+		// Kept for the rotation lock (E13): the sub-screens and the reopened reader call this to take the stored
+		// orientation (modes 0-4 as applyRotate stores them); without it they turn freely while the lock is on.
 		int mode = Integer.parseInt(ViewerSettingManager.getInstance().getViewerRotationMode(this));
 		if (mode >= 0 && mode <= 4) activity.setRequestedOrientation(new int[] { 2, 1, 0, 9, 8 }[mode]);
 	}
@@ -4383,7 +4384,7 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 		mViewerWakeLockUtil.setDisplayRelease();
 		
 		// reading time is tracked only for this library code
-		if("22714".equals(viewerBookInfoVO.getLibraryCode())) {
+		if(viewerBookInfoVO.getLibraryCode().equals("22714")) {
 			
 			// This must pair with the registration in onResume under the same library-code check;
 			// unregistering a receiver that was never registered throws.
@@ -4407,7 +4408,7 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 		isSwipeBright = HandlePreference.getUseSwipeBright();
 		
 		// reading time is tracked only for this library code
-		if ("22714".equals(viewerBookInfoVO.getLibraryCode())) {
+		if (viewerBookInfoVO.getLibraryCode().equals("22714")) {
 			
 			getTimeKey();
 			initReadTime();
@@ -4460,9 +4461,9 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 		if (!isGuide3 && viewerGuideLayout != null) {
 			
 			if (mCurrentconfiguration == Configuration.ORIENTATION_PORTRAIT) {
-				viewerGuideLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_epub));
+				viewerGuideLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_pdf));
 			} else {
-				viewerGuideLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_epub_land));
+				viewerGuideLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.guide_land_pdf));
 			}
 		}
 
@@ -5303,8 +5304,6 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 	 */
 	private void viewerSwipe(int gapY) {
 		float temp = Float.parseFloat(ViewerSettingManager.getInstance().getViewerBrightLevel(this));
-		// "-1" (system brightness) starts from the system's level
-		if (temp < 0) temp = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 127) / 255f;
 
 		int Now_BrightHeight = (int) (temp * 255);
 
@@ -5594,7 +5593,7 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 						if (viewerBookInfoVO != null) {
 							// A non-empty title from viewerBookInfoVO replaces the title read from
 							// the book.
-							if(viewerBookInfoVO.getTitle() != null && !viewerBookInfoVO.getTitle().equals("")){
+							if(!viewerBookInfoVO.getTitle().equals("")){
 								ViewerDebug.error(TAG, "### " + title + " ### change : " + viewerBookInfoVO.getTitle());
 
 								title = viewerBookInfoVO.getTitle();

@@ -501,7 +501,7 @@ public class ViewerSettingActivity extends Activity {
 				// Only results 0 to 7 pick a branch below. For any other result the highlight has
 				// already moved, but the preview, the stored choice and the viewer keep their old
 				// color.
-				int index = v.getId()-R.id.btn_setup_set_color01;
+				int index = v.getId()-0x7f0d00ff;
 				if (index == 0) {
 					int backbtnColor = Color.parseColor("#111111");
 					drawable = new PaintDrawable(backbtnColor);

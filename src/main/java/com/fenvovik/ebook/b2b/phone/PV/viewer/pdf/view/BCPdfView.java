@@ -238,7 +238,7 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 	}
 
 	public int getBookmarkDataSize() {
-		return mAnnotationManager != null ? mAnnotationManager.getBookmarkSize() : 0;
+		return mAnnotationManager.getBookmarkSize();
 	}
 
 	/**

@@ -1077,6 +1077,7 @@ public class NavigatorView implements IFullpopup, ITTSPlay {
 	public void onPlayBackground() {
 		popupWindow.popupFinish(false);
 		DebugUtil.printInfo("NavigatorViewonPlayBackground");
+		mBcPdfView.setBackgroundFlag();
 	}
 
 	@Override
