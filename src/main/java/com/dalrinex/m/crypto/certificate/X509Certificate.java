@@ -16,7 +16,8 @@ public class X509Certificate {
   public X509Certificate(byte[] certBytes, byte[] deviceID) throws CertificateDecodeException {
     mHandle = Native.decodeCertificate(certBytes, deviceID);
     if (mHandle == -1L) {
-      String cCertBytes = new String(certBytes, 0, certBytes.length);
+      // null-safe for the policy request (D9): with no licence certificate stored this must throw the decode exception
+      String cCertBytes = certBytes == null ? null : new String(certBytes, 0, certBytes.length);
       String cDeviceID = new String(deviceID, 0, deviceID.length);
       throw new CertificateDecodeException("cetrBytes" + cCertBytes + "  deviceID" + cDeviceID);
     }
