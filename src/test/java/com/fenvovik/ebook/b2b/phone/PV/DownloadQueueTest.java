@@ -119,7 +119,7 @@ public class DownloadQueueTest {
             lend(server, "L1", "B1", "epub", epub());
             follow(open(link(server, "L1", "B1", "epub"))); // the shelf runs
             ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup(); // another screen in front
-            lend(server, "L2", "B2", "epub", "DRMONE-protected-book".getBytes(StandardCharsets.US_ASCII));
+            lend(server, "L2", "B2", "epub", ("DRMONE-protected-book" + " ".repeat(4096)).getBytes(StandardCharsets.US_ASCII));
             Files.write(new File(server.root(), "borrows/L2.properties").toPath(), ("drm_type=1\ndrm_host=" + drm.getUrl() + "\n").getBytes(StandardCharsets.UTF_8),
                     java.nio.file.StandardOpenOption.APPEND);
             Thread.sleep(1600); // the receiver ignores a second link within 1.5 s
