@@ -127,16 +127,16 @@ public class EpubSettingsTest {
     public void verticalSwipeChangesAndKeepsTheBrightness() throws Exception {
         HandlePreference.setUseSwipeBright(true);
         viewer = EpubStyleTest.open("E12BOOK");
-        assertEquals("255", ViewerSettingManager.getInstance().getViewerBrightLevel(viewer));
+        assertEquals("1", ViewerSettingManager.getInstance().getViewerBrightLevel(viewer));
         long t = SystemClock.uptimeMillis();
         int x = ViewerEpubMainActivity.mViewer.getWidth() / 2;
-        ViewerEpubMainActivity.mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 700, 0));
-        for (int y = 680; y >= 300; y -= 20)
-            ViewerEpubMainActivity.mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t + (700 - y), MotionEvent.ACTION_MOVE, x, y, 0));
-        ViewerEpubMainActivity.mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 300, 0));
+        ViewerEpubMainActivity.mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        for (int y = 320; y <= 700; y += 20)
+            ViewerEpubMainActivity.mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t + (y - 300), MotionEvent.ACTION_MOVE, x, y, 0));
+        ViewerEpubMainActivity.mViewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 700, 0));
         EpubStyleTest.idle();
         float level = Float.parseFloat(ViewerSettingManager.getInstance().getViewerBrightLevel(viewer));
-        assertTrue("brighter than the system level: " + level, level > 0.5f && level <= 1f);
+        assertTrue("dimmer than full: " + level, level > 0f && level < 1f);
         assertEquals(level, viewer.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }

@@ -16,7 +16,7 @@ public class ViewerSettingManager {
 	private static final String DEFAULT_VOLUMEKEY = "true";
 	private static final String DEFAULT_SOUND = "false";
 	private static final String DEFAULT_BACKGROUND = "1";
-	private static final String DEFAULT_BRIGHT = "255";
+	private static final String DEFAULT_BRIGHT = "1";
 	private static final String DEFAULT_ROTATION = "1";
 	
 	private static final String SCROLL_EFFECT = "viewer_scroll_effect";
