@@ -111,6 +111,9 @@ public class EBookDownloadController implements EBookDownloadCallback
     	app = null;
     	System.gc();
     	queue.clear();
+
+    	// 큐의 상태를 초기상태로 변경
+    	EBookDownloadState.setState(EBookDownloadState.STOP);
     }
     
     /* (non-Javadoc)
