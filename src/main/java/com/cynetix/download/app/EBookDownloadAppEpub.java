@@ -88,6 +88,7 @@ public class EBookDownloadAppEpub implements EBookDownloadApp{
 	
 	@Override
 	public void resumeApp(){
+		interruptCancle = false;
 		String resCode = initialize();
 		fileDownloadMgr.initCasheDir();
 		if(! resCode.equals(String.valueOf(0))){
@@ -317,6 +318,7 @@ public class EBookDownloadAppEpub implements EBookDownloadApp{
 
 		@Override
 		public void updateProgress(int totalRatio) {
+			if(targetCnt <= 0) return;
 			// A count of 0 is treated as 1, then scaled to a percentage of targetCnt. For example,
 			// 50 units of 100 gives 50.
 			int downCount = totalRatio == 0 ? 1 : totalRatio;
