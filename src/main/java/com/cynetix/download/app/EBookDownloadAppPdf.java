@@ -93,6 +93,7 @@ public class EBookDownloadAppPdf implements EBookDownloadApp{
 	
 	@Override
 	public void resumeApp() {
+		this.interruptCancle = false;
 		String resCode = initialize();
 		// The cache directory is prepared here even when initialization fails.
 		fileDownloadMgr.initCasheDir();
@@ -354,6 +355,7 @@ public class EBookDownloadAppPdf implements EBookDownloadApp{
 
 		@Override
 		public void updateProgress(int total) {
+			if(targetCnt <= 0) return;
 			if(total == 0) total = 1;
 			// Scales the unit count to a percentage of targetCnt. For example, 25 units of a
 			// 50-unit target gives 50. A zero count is raised to 1 first.
