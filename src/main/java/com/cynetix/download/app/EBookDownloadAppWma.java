@@ -77,6 +77,7 @@ public class EBookDownloadAppWma implements EBookDownloadApp {
 	
 	@Override
 	public void resumeApp(){
+		interruptCancle = false;
 		String resCode = initialize();
 		fileDownloadMgr.initCasheDir();
 		
@@ -294,6 +295,7 @@ public class EBookDownloadAppWma implements EBookDownloadApp {
 		int currentDownCnt = -1;
 		@Override
 		public void updateProgress(int total) {
+			if(targetCnt <= 0) return;
 			
 			// Zero is counted as one unit.
 			if(total == 0){
