@@ -95,7 +95,7 @@ public class AuthenticatedTokenManager {
 		}
 		
 		String userType = "I";
-		if (version >= 1.4) {
+		if (version >= 1.4f) {
 			value = query.getValue("userType");
 			if (value != null)
 				userType = value;
@@ -124,7 +124,7 @@ public class AuthenticatedTokenManager {
 		
 		String needCheckMDM = query.getValue(AuthenticatedTokenHttp.NEED_CHECK_MDM);
 		if(needCheckMDM != null && needCheckMDM.equals("1"))
-			auth.setCheckMDM(Boolean.parseBoolean(needCheckMDM));
+			auth.setCheckMDM(true);
 			
 		return auth;
 	}
