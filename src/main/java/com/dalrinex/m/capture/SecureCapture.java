@@ -23,10 +23,10 @@ public class SecureCapture {
 	public final String ROOTING_PATH_2 = "/system/xbin/su";
 	public final String ROOTING_PATH_3 = "/system/app/SuperUser.apk";
 	public final String ROOTING_PATH_4 = "/data/data/com.noshufou.android.su";
-	public String[] RootFilesPath = {ROOT_PATH+ROOTING_PATH_1, 
-									ROOT_PATH+ROOTING_PATH_2,
-									ROOT_PATH+ROOTING_PATH_3, 
-									ROOT_PATH+ROOTING_PATH_4};
+	public String[] RootFilesPath = {ROOTING_PATH_1, 
+									ROOTING_PATH_2,
+									ROOTING_PATH_3, 
+									ROOTING_PATH_4};
 	
 	private String[] captureAppList = {"capture", "shot"};
 	// CaptureObserver appends file names directly, so every folder ends with a separator
