@@ -85,6 +85,7 @@ public class AsymmetricCipher {
 		catch (InvalidKeyException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		try
@@ -153,6 +154,7 @@ public class AsymmetricCipher {
 		catch (InvalidKeyException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		try
