@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
@@ -134,9 +135,15 @@ public class DCFFile {
 		byte[] encoded = new byte[headerLen];
 		System.arraycopy(headerPart, 0, encoded, 0, 10);
 		int remain = headerLen - 10;
-		if ( is.read(encoded, 10, remain) <= 0 ) {
-			throw new NotDRMFileException("This file is not DRM file");
-		}
+		int offset = 10;
+		do {
+			int n = is.read(encoded, offset, remain);
+			if ( n <= 0 ) {
+				throw new NotDRMFileException("This file is not DRM file");
+			}
+			offset += n;
+			remain -= n;
+		} while ( remain > 0 );
 		
 		return new DCFHeader(encoded);
 	}
@@ -151,14 +158,15 @@ public class DCFFile {
 		if ( mFile == null )
 			throw new FileInitializeException("Not initialize file handle");
 		
-		FileOutputStream fos = new FileOutputStream(mFile);
-		BufferedOutputStream bos = new BufferedOutputStream(fos);
+		RandomAccessFile raf = new RandomAccessFile(mFile, "rw");
 		
 		byte[] encoded = dcfHeader.encode();
 		
-		bos.write(encoded);
-		
-		bos.close();
+		try {
+			raf.write(encoded);
+		} finally {
+			raf.close();
+		}
 		
 		mDcfHeader = dcfHeader;
 	}
