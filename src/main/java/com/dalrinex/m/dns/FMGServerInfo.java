@@ -17,7 +17,8 @@ public class FMGServerInfo implements Serializable {
 	private String mUrl;
 	private float mVersion;
 	private String mPort;
-	private JSONObject mOriginalData;
+	private transient JSONObject mOriginalData;
+	private String mOriginalJson;
 	
 	
 	public FMGServerInfo(JSONObject data) throws JSONException {
@@ -29,6 +30,7 @@ public class FMGServerInfo implements Serializable {
 			mPort = plainString(data.getString("PORT"));
 			mVersion = Float.parseFloat(plainString(data.getString("VERSION")));
 			mOriginalData = data;
+			mOriginalJson = data.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw e;
@@ -67,7 +69,7 @@ public class FMGServerInfo implements Serializable {
 		return mVersion;
 	}
 	public String getJSONString() {
-		return mOriginalData.toString();
+		return mOriginalJson;
 	}
 	
 	@Override
