@@ -127,6 +127,7 @@ public class FSEUserPasswordHttp extends HttpManager {
 
         super.addQuery("password", encedPasswd);
         super.addQuery(KEY_VALIDATION, validationCode);
+        super.addQuery("userId", userEmail);
         super.addQuery("deviceId", mDevice);
 
         byte[] sessionIdData = super.request(true);
