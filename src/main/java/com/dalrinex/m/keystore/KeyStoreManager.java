@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 /**
  * Files live flat in the key storage directory. The recent form is "n.<root>.<hex><ext>" and the
@@ -441,7 +442,8 @@ public class KeyStoreManager {
 		if (recent == null || recent.length() == 0)
 			return result;
 		File fi = new File(recent);
-		String old = recent.replaceFirst(RECENT_POSTFIX, "");
+		String old = new File(fi.getParentFile(), fi.getName().replaceFirst(
+				Pattern.quote(RECENT_POSTFIX), "")).getPath();
 		File fo = new File(old);
 		result = fi.renameTo(fo);
 		return result;
@@ -578,7 +580,7 @@ public class KeyStoreManager {
 		File d = new File(rootPath);
 		String[] list = d.list(new KeyFileFilter(expression));
 
-		return (list.length != 1) ? null : rootPath + list[0];
+		return (list == null || list.length != 1) ? null : rootPath + list[0];
 	}
 
 	public String getDevPriKeyFileNameBySubjectKeyId(byte[] hashOfCert) {
