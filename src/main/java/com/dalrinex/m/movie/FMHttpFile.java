@@ -263,7 +263,10 @@ public class FMHttpFile {
 			int nRecv;
 			for (int i = 0; i < 2; i++) {
 				nRecv = httpManager.readFully(buf);
-				progressiveManager.addData(buf, nRecv);
+				if (nRecv > 0)
+					progressiveManager.addData(buf, nRecv);
+				if (nRecv != buf.length)
+					break;
 			}
 
 			fileManager.debugPrint();
@@ -289,7 +292,10 @@ public class FMHttpFile {
 		private boolean isRunning = true;
 
 		public void exit() {
-			isRunning = false;
+			synchronized (this) {
+				isRunning = false;
+				notify();
+			}
 		}
 
 		@Override
@@ -299,7 +305,7 @@ public class FMHttpFile {
 			while (isRunning) {
 				synchronized (this) {
 					// Rechecked in a loop so a wakeup without restart() waits again.
-					while (isPause) {
+					while (isPause && isRunning) {
 						try {
 							FMLog.d(TAG, "http download paused");
 							wait();
@@ -307,9 +313,15 @@ public class FMHttpFile {
 							FMLog.e("FMPlayer", "http download paused is failed");
 						}
 					}
+					if (!isRunning) {
+						break;
+					}
 				}
 				synchronized (this) {
 					try {
+						if (isPause) {
+							continue;
+						}
 						if (progressiveManager.getFileSize() == progressiveManager
 								.getWriteOffset()) {
 							isPause = true;
