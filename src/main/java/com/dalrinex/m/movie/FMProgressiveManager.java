@@ -80,10 +80,11 @@ public class FMProgressiveManager {
 
 				Native.setWriteOffset(writeoffset);
 				Native.setFileSize(this.fileSize);
+				isSuccess = true;
 			} catch (IOException e) {
 				throw e;
 			} finally {
-				if (downloadFile != null) {
+				if (!isSuccess && downloadFile != null) {
 					try {
 						downloadFile.close();
 					} catch (IOException e) {
