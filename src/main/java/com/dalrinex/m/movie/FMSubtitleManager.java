@@ -256,11 +256,13 @@ public class FMSubtitleManager {
 	 * matches.
 	 */
 	private int getSyncIndex(String tag, long time) {
-		int lastIdx, first = 0, end = subdata.get(supertag).size() - 1;
-		if (subdata.get(tag).get(lastPlayIndex).getTime() <= time
+		int lastIdx, first = 0, end = subdata.get(supertag).size() - 2;
+		if (lastPlayIndex + 1 < subdata.get(tag).size()
+				&& subdata.get(tag).get(lastPlayIndex).getTime() <= time
 				&& time < subdata.get(tag).get(lastPlayIndex + 1).getTime())
 			return lastPlayIndex;
-		else if (subdata.get(tag).get(lastPlayIndex + 1).getTime() <= time
+		else if (lastPlayIndex + 2 < subdata.get(tag).size()
+				&& subdata.get(tag).get(lastPlayIndex + 1).getTime() <= time
 				&& time < subdata.get(tag).get(lastPlayIndex + 2).getTime())
 			return ++lastPlayIndex;
 		while (first <= end) {
@@ -270,7 +272,7 @@ public class FMSubtitleManager {
 				lastPlayIndex = lastIdx; // For fast traversal
 				return lastIdx;
 			}
-			if (time > subdata.get(tag).get(lastIdx + 1).getTime())
+			if (time >= subdata.get(tag).get(lastIdx + 1).getTime())
 				first = lastIdx + 1;
 			else
 				end = lastIdx - 1;
