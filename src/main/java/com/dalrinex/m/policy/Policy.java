@@ -91,9 +91,12 @@ public class Policy {
 	public Policy(byte[] encodedData) throws PolicyXmlException, IOException
 	{
 		// The digest covers everything before the last "<SIGNATURE>", so the signature element is
-		// outside the signed data. The char index matches the byte offset only when every earlier
-		// character is a single byte.
-		int signatureValueOffset = new String(encodedData).lastIndexOf("<SIGNATURE>");
+		// outside the signed data. The char index is turned into a byte offset.
+		String content = new String(encodedData);
+		int signatureValueOffset = content.lastIndexOf("<SIGNATURE>");
+		if (signatureValueOffset >= 0) {
+			signatureValueOffset = content.substring(0, signatureValueOffset).getBytes().length;
+		}
 		mTbsPolicyDigest = Native.sha1(encodedData, signatureValueOffset);
 		
 		decode(encodedData);
@@ -387,6 +390,8 @@ public class Policy {
 	class SaxCustomHandler extends DefaultHandler
 	{
 		private PolicyXmlChecker polXmlChecker = new PolicyXmlChecker();
+		private StringBuilder mWmDigestText = new StringBuilder();
+		private StringBuilder mWmImageText = new StringBuilder();
 		
 		public SaxCustomHandler()
 		{
@@ -527,6 +532,8 @@ public class Policy {
             else if(localName.equalsIgnoreCase("WATERMARK"))
             {
             	Watermark watermarkItem = new Watermark();
+            	mWmDigestText.setLength(0);
+            	mWmImageText.setLength(0);
             	for(int i = 0; i < attributes.getLength(); i++)
             	{
             		String attributeName = attributes.getLocalName(i);
@@ -726,7 +733,8 @@ public class Policy {
 	  	public void characters(char[] ch, int start, int length) throws SAXException 
 	  	{
 	  		// SAX may split one element's text across several calls. Signature id and value are
-	  		// trimmed and joined; the other fields keep only the last chunk.
+	  		// trimmed and joined; watermark digest and image data are joined per watermark; the
+	  		// other fields keep only the last chunk.
 	  		String textStr = new String(ch, start, length);
 	  		
 			if(polXmlChecker.isWmDigestValue())
@@ -734,7 +742,8 @@ public class Policy {
 				try 
 				{
 					// A Base64 decode failure leaves the digest unset.
-					mWatermarks.get(mWatermarks.size()-1).setDigestValue(Base64.decode(textStr));
+					mWmDigestText.append(textStr);
+					mWatermarks.get(mWatermarks.size()-1).setDigestValue(Base64.decode(mWmDigestText.toString()));
 				} 
 				catch (IOException e) 
 				{
@@ -742,7 +751,8 @@ public class Policy {
 			}
 	  		else if(polXmlChecker.isWmImageData())
 	  		{
-	  			mWatermarks.get(mWatermarks.size()-1).setImageData(textStr);
+	  			mWmImageText.append(textStr);
+	  			mWatermarks.get(mWatermarks.size()-1).setImageData(mWmImageText.toString());
 	  		}
 			else if(polXmlChecker.isWatermark())
 			{
