@@ -13,6 +13,7 @@ import com.dalrinex.m.properties.PropertyManager;
 import com.dalrinex.m.util.DataConvert;
 
 import java.net.MalformedURLException;
+import java.util.Locale;
 
 /**
  * Builds and sends the policy request query for an authenticated device.
@@ -47,7 +48,7 @@ public class PolicyHttp extends HttpManager {
 			addQuery("userType", authenticatedToken.getUserType());
 		}
 		
-		setVersion(String.format("%.1f", version));
+		setVersion(String.format(Locale.US, "%.1f", version));
 		setDeviceId(device.getDeviceId());
 		setUserId(authenticatedToken.getUserId());
 		setAuthToken(authenticatedToken.getAuthToken());
