@@ -61,6 +61,7 @@ public class PolicyManager {
 	}
 
 	private void loadPolicy() throws PolicyXmlException, IOException{
+		mIsVerify = false;
 		mPol = mPolStore.getPolicy();
 
 		if(mPol == null)
@@ -68,7 +69,7 @@ public class PolicyManager {
 	}
 
 	public void loadPolicyWithVerifying() throws PolicyXmlException, IOException, PolicySignatureException{
-		// Verification runs only once per instance, and the flag is set only after the native
+		// Verification runs only once per loaded policy, and the flag is set only after the native
 		// checks below pass.
 		if(mIsVerify == false) {
 
