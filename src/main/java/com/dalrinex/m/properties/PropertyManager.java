@@ -179,11 +179,11 @@ public class PropertyManager {
 				}
 				
 			} else {
-				// The sub-domain mapping is read only while no root is remembered, or the
-				// remembered one is the text "null". After that, every unknown domain resolves to
-				// the same root until setCurrentRootDomain clears it.
-				if (mCurrentRootDomain == null || mCurrentRootDomain.equalsIgnoreCase("null")) 
-					mCurrentRootDomain = mPref.getString(DOMAIN + "." + domain + ".root", null);
+				// A stored sub-domain mapping always takes the remembered root. Without one, the
+				// remembered root is kept unless it is absent or the text "null".
+				String mapped = mPref.getString(DOMAIN + "." + domain + ".root", null);
+				if (mapped != null || mCurrentRootDomain == null || mCurrentRootDomain.equalsIgnoreCase("null")) 
+					mCurrentRootDomain = mapped;
 				
 				FmgLog.d("FMDRM::" + toString(), "Current root domain is " + mCurrentRootDomain);
 				ret = mCurrentRootDomain;
