@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -80,8 +81,8 @@ public class WebLogJSONManager implements Serializable{
 		
 		JSONObject header = new JSONObject();
 		header.put(KEY_TYPE, USAGE_SEND_TYPE);
-		// Gives "2.0"; the decimal separator follows the default locale.
-		header.put(KEY_VERSION, String.format("%.1f", 2.0f));
+		// Gives "2.0"; the decimal separator is always a dot.
+		header.put(KEY_VERSION, String.format(Locale.US, "%.1f", 2.0f));
 		header.put(KEY_TIME_ZONE, USAGE_TIME_ZONE);
 		header.put(KEY_DSD_CODE, mRootDomain);
 		query.put(KEY_HEADER, header);
