@@ -147,7 +147,7 @@ public class DomainPolicyHandler extends DefaultHandler {
 			} else if (mChecker.isIMAGEDATA) {
 				watermark.setImageData(Base64.decode(value, 0));
 
-			} else {
+			} else if (!mChecker.isDIGEST && !mChecker.isALGORITHM) {
 				// Decoded with the platform default charset.
 				watermark.setWatermarkText(new String(Base64.decode(value, 0)));
 			}
