@@ -17,6 +17,7 @@ import com.dalrinex.m.users.UserInfo;
 
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class WatermarkMaker {
 	private Context mContext;
@@ -281,7 +282,7 @@ public class WatermarkMaker {
 			// replaceAll reads the keyword as a regex; these keywords hold no special characters,
 			// so they match literally.
 			wString = wString.replaceAll("#CUR_TIME", new Date().toLocaleString());
-			wString = wString.replaceAll("#USER_ID", key);
+			wString = wString.replaceAll("#USER_ID", Matcher.quoteReplacement(key));
 			// filename is always empty, so both filename keywords are removed from the text.
 			wString = wString.replaceAll("#CUR_FILENAME", filename);
 			wString = wString.replaceAll("#ORIGIN_FILENAME", filename);
@@ -291,15 +292,15 @@ public class WatermarkMaker {
 				u_name = auth.getUserName();
 				// An empty value leaves its keyword in the text unchanged.
 				if(!u_name.equals(""))
-					wString = wString.replaceAll("#USER_NAME", u_name);
+					wString = wString.replaceAll("#USER_NAME", Matcher.quoteReplacement(u_name));
 				
 				String u_email = auth.getEmail();
 				if(!u_email.equals(""))
-					wString = wString.replaceAll("#USER_EMAIL", u_email);
+					wString = wString.replaceAll("#USER_EMAIL", Matcher.quoteReplacement(u_email));
 				
 				u_department = auth.getDeptmentName();
 				if(!u_department.equals("")) {
-					wString = wString.replaceAll("#DEPT_NAME", u_department);
+					wString = wString.replaceAll("#DEPT_NAME", Matcher.quoteReplacement(u_department));
 				}
 			} else {
 			// Without user info, both the name and the email keywords become unknown.
