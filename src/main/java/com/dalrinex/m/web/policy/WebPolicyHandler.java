@@ -220,8 +220,8 @@ public class WebPolicyHandler extends DefaultHandler{
 		// watermarks 의 내부 docuemnt 인경우 
 		else if(mChecker.isWATERMARK_GROUP && mChecker.isWATERMARKS && mChecker.isWATERMARK) {
 			// Text goes to the watermark added most recently. Every element here other than a
-			// digest value or image data overwrites the text, including the watermark's own end
-			// tag, so the last one closed wins. Invalid Base64 throws IllegalArgumentException.
+			// digest, algorithm or image data element overwrites the text, including the watermark's
+			// own end tag, so the last one closed wins. Invalid Base64 throws IllegalArgumentException.
 			Watermark watermark = mWatermarks.getLastWatermark();
 
 			if(mChecker.isDIGEST && mChecker.isVALUE) {
@@ -230,7 +230,7 @@ public class WebPolicyHandler extends DefaultHandler{
 			else if(mChecker.isIMAGEDATA) {
 				watermark.setImageData(Base64.decode(value, Base64.DEFAULT));
 			}
-			else {
+			else if(!mChecker.isDIGEST && !mChecker.isALGORITHM) {
 				watermark.setWatermarkText(new String(Base64.decode(value, Base64.DEFAULT)));
 			}
 		}
