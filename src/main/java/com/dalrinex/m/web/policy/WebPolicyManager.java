@@ -176,6 +176,9 @@ public class WebPolicyManager {
         // is passed.
         String content = new String(data);
         int lastIndex = content.lastIndexOf("<SIGNATURE>");
+        if (lastIndex >= 0) {
+            lastIndex = content.substring(0, lastIndex).getBytes().length;
+        }
         return Native.sha1(data, lastIndex);
     }
 }
