@@ -52,8 +52,10 @@ public class BitmapManager
 	 */
 	public static void deleteCachedBitmap() 
 	{
-		if(!fastBitmapCache.isEmpty())
-			fastBitmapCache.clear();
+		synchronized (fastBitmapCache) {
+			if(!fastBitmapCache.isEmpty())
+				fastBitmapCache.clear();
+		}
 		
 		if(!resultCache.isEmpty())
 			resultCache.clear();
@@ -82,15 +84,23 @@ public class BitmapManager
 			// call, so a failed download is retried next time.
 			if (result == false) {
 				Bitmap defaultImg = NULL_Bitmap();
-				fastBitmapCache.put(url, defaultImg);
+				synchronized (fastBitmapCache) {
+					fastBitmapCache.put(url, defaultImg);
+				}
 			}
 		} catch (Exception e) {
 			DebugUtil.debug("KYB_EB", "BitmapManager SetBookCover Exception " + e.getMessage());
 		}
 
-		if (fastBitmapCache.containsKey(url))
+		Bitmap reference = null;
+		boolean cached;
+		synchronized (fastBitmapCache) {
+			cached = fastBitmapCache.containsKey(url);
+			if (cached)
+				reference = fastBitmapCache.get(url);
+		}
+		if (cached)
 		{
-			Bitmap reference = fastBitmapCache.get(url);
 			imageView.setImageBitmap(reference);
 			
 			result = false;
@@ -132,7 +142,9 @@ public class BitmapManager
 					// set bitmap cache
 					if (bitmap != null)
 					{
-						fastBitmapCache.put(url, bitmap);
+						synchronized (fastBitmapCache) {
+							fastBitmapCache.put(url, bitmap);
+						}
 
 						// send message
 						Message message = handler.obtainMessage(1, bitmap);
