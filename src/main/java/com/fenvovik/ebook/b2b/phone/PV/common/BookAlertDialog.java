@@ -55,6 +55,6 @@ public class BookAlertDialog extends AlertDialog {
          setTitle(_title);
          setView(insertView);
 
-         return (AlertDialog) alert.create();
+         return this;
     }
 }
