@@ -33,6 +33,7 @@ public class CustomGridView extends GridView {
 
 	public CustomGridView(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public CustomGridView(Context context, AttributeSet attrs) {
@@ -92,7 +93,7 @@ public class CustomGridView extends GridView {
 
 		// Rows start at the first child's top so the shelves scroll with the items. Each step is
 		// paddingTop plus the shelf height.
-		for (int x = 0; x < 1; x++) {
+		for (int x = 0; shelfBackground != null && x < 1; x++) {
 			for (int y = firstViewTop; y < H; y = y + paddingTop
 					+ shelfHeight) {
 				canvas.drawBitmap(shelfBackground, drawPaddingLeft + x, y, null);
