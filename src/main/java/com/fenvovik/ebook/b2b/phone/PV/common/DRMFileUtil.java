@@ -41,6 +41,7 @@ public class DRMFileUtil extends FileUtil {
 
 			// Open the zip file
 			ZipFile zipfile = new ZipFile(inputFile);
+			try {
 			for (Enumeration<?> entries = zipfile.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				// Open the entry and read it in chunks of BUFFER_SIZE
@@ -92,6 +93,9 @@ public class DRMFileUtil extends FileUtil {
 					}
 				}
 				is.close();
+			}
+			} finally {
+				zipfile.close();
 			}
 		} else {
 			returnVal = -1;
