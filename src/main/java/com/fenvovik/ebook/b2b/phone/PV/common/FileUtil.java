@@ -757,7 +757,8 @@ public class FileUtil implements DalrinexDRMConstants {
         File drmbook = new File(EBookCaseApplication.Instance().getAppFileDir() + "/drmbook.dat");
 
         try {
-            FileUtil.upZipToSdcard(drmbook, bookType, outputDirectory);
+            if (FileUtil.upZipToSdcard(drmbook, bookType, outputDirectory) != SUCCESS)
+                return ERROR_COPY;
         } catch (Exception e) {
             return ERROR_COPY;
         }
