@@ -50,7 +50,7 @@ public class HttpGetItem implements Parcelable {
     };
 
     /**
-     * Field initializers run first, so fileSize and education stay "" after unparceling.
+     * Field initializers run first, then readFromParcel overwrites every field.
      */
     private HttpGetItem(Parcel in)
     {
@@ -60,7 +60,7 @@ public class HttpGetItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Only these ten fields are written; readFromParcel must read them back in exactly this
+        // All twelve fields are written; readFromParcel must read them back in exactly this
         // order, or values shift into the wrong fields.
         out.writeString (barcode);
         out.writeString (seq_barcode);
@@ -72,6 +72,8 @@ public class HttpGetItem implements Parcelable {
         out.writeString (libraryNm);
         out.writeString (type);
         out.writeString (drmHost);
+        out.writeString (fileSize);
+        out.writeString (education);
 
     }
 
@@ -91,6 +93,8 @@ public class HttpGetItem implements Parcelable {
         libraryNm = in.readString ();
         type = in.readString ();
         drmHost = in.readString ();
+        fileSize = in.readString ();
+        education = in.readString ();
     }
 
     public String getBarcode() {
