@@ -36,7 +36,7 @@ public class MakeUnDrmTempFile {
 			String strFolder = "/0000/book.dat";
 			String strFilePath = "/sdcard/" + EBookCaseApplication.Instance().getResources().getString(R.string.download_book_directory) + strFolder;
 			File inputFile = new File(strFilePath);
-			File outputDirectory = new File("c:\\tempUnDrm");
+			File outputDirectory = new File(EBookCaseApplication.Instance().getCacheDir(), "tempUnDrm");
 
 			if (!inputFile.exists()) {
 				System.out.println("++++++++++++++++++++++++++++++++++");
