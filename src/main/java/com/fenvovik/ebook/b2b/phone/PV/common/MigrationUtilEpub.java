@@ -315,6 +315,9 @@ public class MigrationUtilEpub {
 		public void loadBookmarkFile(String fileName){
 			MigrationUserData.bookmarkList = bookmarkConverter.getBookmarkDataFromFile(userDataPath + fileName
 					+ "/" + BOOKMARK_KEY_FILE_NAME);
+			if(MigrationUserData.bookmarkList == null){
+				MigrationUserData.bookmarkList = new ArrayList<BookmarkData>();
+			}
 			MigrationUserData.historyJson = bookmarkConverter.getJSONObjectFromFile(userDataPath + fileName
 					+ "/" + BOOKMARK_HISTORY_FILE_NAME);
 			try{
