@@ -20,14 +20,14 @@ public class MyDefaultHandler extends DefaultHandler {
 
     //Element 시작
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-
+        _tmpValue = "";
     }
 
     //Element 값 호출
     public void characters(char ch[], int start, int length) throws SAXException {
-        // Only the latest chunk is kept, and text between tags, such as line breaks, also lands
-        // here.
-        _tmpValue = new String(ch, start, length);
+        // Chunks are joined from the last start tag on, so text between tags, such as line
+        // breaks, also lands here.
+        _tmpValue += new String(ch, start, length);
     }
 
     //Element 파싱 종료
