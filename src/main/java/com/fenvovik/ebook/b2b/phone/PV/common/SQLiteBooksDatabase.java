@@ -141,6 +141,8 @@ public class SQLiteBooksDatabase
 			if (before_version < version)
 			{
 				myDatabase.beginTransaction();
+				try
+				{
 
 				switch (before_version)
 				{
@@ -161,7 +163,11 @@ public class SQLiteBooksDatabase
 				}
 
 				myDatabase.setTransactionSuccessful();
-				myDatabase.endTransaction();
+				}
+				finally
+				{
+					myDatabase.endTransaction();
+				}
 
 				myDatabase.execSQL("VACUUM");
 
@@ -170,7 +176,7 @@ public class SQLiteBooksDatabase
 		}
 		catch (Exception e)
 		{
-
+			Log.e("FenvovikEBook", "database migrate failed", e);
 		}
 	}
 
