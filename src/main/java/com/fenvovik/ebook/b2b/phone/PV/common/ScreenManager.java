@@ -102,8 +102,8 @@ public class ScreenManager {
             float widthRatio = 0;
             float heightRatio = 0;
 
-            // -1 in both tablet ratios means the phone ratios apply on every device.
-            if (_widthRatio_T == -1 && _heightRatio_T == -1) {
+            // -1 in both tablet ratios, with phone ratios given, means the phone ratios apply on every device.
+            if (_widthRatio_T == -1 && _heightRatio_T == -1 && !(_widthRatio_P == -1 && _heightRatio_P == -1)) {
                 widthRatio = _widthRatio_P;
                 heightRatio = _heightRatio_P;
             } else if (_widthRatio_P == -1 && _heightRatio_P == -1 && _widthRatio_T == -1 && _heightRatio_T == -1) {
