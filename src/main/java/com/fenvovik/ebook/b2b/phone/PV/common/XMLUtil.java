@@ -41,7 +41,11 @@ public class XMLUtil {
 	 * @return - element와 같은 레벨의 다음 엘리먼트 객체
 	 */
 	public static Element getSiblingElement(Element element) {
-		return (Element) element.getNextSibling();
+		Node node = element.getNextSibling();
+		while (node != null && !(node instanceof Element)) {
+			node = node.getNextSibling();
+		}
+		return (Element) node;
 	}
 	
 	/**
@@ -73,7 +77,10 @@ public class XMLUtil {
 	 */
 	public static String getAttributeValue(Element element, String name) {
 		
-		Element attrElement = getAttributeNode(element, name);
+		if (element == null || name == null || name.trim().equals("") || element.getAttributes() == null) {
+			return "";
+		}
+		Node attrElement = element.getAttributes().getNamedItem(name);
 		
 		return (attrElement == null) ? "" : attrElement.getNodeValue().trim();
 	}
@@ -91,7 +98,10 @@ public class XMLUtil {
 		
 		NamedNodeMap namedNodeMap = element.getAttributes();
 		if (namedNodeMap != null) {
-			element1 = (Element) namedNodeMap.getNamedItem(name);
+			Node node = namedNodeMap.getNamedItem(name);
+			if (node instanceof Element) {
+				element1 = (Element) node;
+			}
 		}
 		
 		return element1;
