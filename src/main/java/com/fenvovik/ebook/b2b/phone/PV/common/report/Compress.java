@@ -111,6 +111,7 @@ public class Compress {
 			throws NullPointerException, FileNotFoundException, IOException,
 			Exception {
 		ZipFile zipfile = new ZipFile(sourceFilePath);
+		try {
 
 		Enumeration<?> entries = zipfile.entries();
 		while (entries.hasMoreElements()) {
@@ -172,6 +173,9 @@ public class Compress {
 				}
 			}
 		}
+		} finally {
+			zipfile.close();
+		}
 	}
 
 	/**
@@ -197,6 +201,7 @@ public class Compress {
 		// created per entry.
 		validation(sourceFilePath, targetFilePath);
 		ZipFile zipfile = new ZipFile(sourceFilePath);
+		try {
 		Enumeration<?> entries = zipfile.entries();
 		while (entries.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -249,6 +254,9 @@ public class Compress {
 				}
 			}
 		}
+		} finally {
+			zipfile.close();
+		}
 	}
 	
 	public static void unzipAssetsToInternal(Context context, String targetFilePath)
@@ -256,6 +264,7 @@ public class Compress {
 			Exception {
 		InputStream is = context.getAssets().open(targetFilePath);
 		ZipInputStream zip = new ZipInputStream(is);
+		try {
 
 		ZipEntry ze = null;
 		while ((ze = zip.getNextEntry()) != null) {
@@ -267,11 +276,13 @@ public class Compress {
 			if (!outFile.getParentFile().exists()) {
 				outFile.getParentFile().mkdirs();
 			}
-			FileOutputStream fout = new FileOutputStream(outFile);
+			FileOutputStream fout = null;
+			try {
 			
 			if (ze.isDirectory()) {
 				outFile.mkdirs();
 			} else {
+				fout = new FileOutputStream(outFile);
 		    	byte[] bytes = new byte[4096];
 		        int c = zip.read(bytes);
 		        while(c != -1) {
@@ -282,7 +293,13 @@ public class Compress {
 	        // Closing the entry moves the stream to the next one. The loop reads the asset once,
 	        // in order.
 	        zip.closeEntry();
-	        fout.close();
+			} finally {
+	        if (fout != null)
+	        	fout.close();
+			}
+		}
+		} finally {
+			zip.close();
 		}
 	}
 	
@@ -398,9 +415,10 @@ public class Compress {
 		BufferedReader bufferedReader = null;  
 		InputStream fis = null;
 		ZipInputStream zipInputStream =null;
+		ZipFile zipfile = null;
 		try {
 			File file = new File(zipFilePath);
-			ZipFile zipfile =  new ZipFile(file);
+			zipfile =  new ZipFile(file);
 			Enumeration<?> entries = zipfile.entries();
 			
 			zipInputStream = new ZipInputStream(new FileInputStream(file));
@@ -427,6 +445,12 @@ public class Compress {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if (zipfile != null){
+				try {
+					zipfile.close();
+				} catch (Exception e) {
+				}
+			}
 			if (zipInputStream != null){
 				try {
 					zipInputStream.close();
@@ -496,6 +520,7 @@ public class Compress {
 	private static  String[] listfile4ZipFile(String zipFilePath,int type){
 		String[]  listfilePath = null;
 		List<String> listfile = new ArrayList<String>();
+		ZipFile zipfile = null;
 		ZipInputStream zipInputStream =null;
 		try {
 			File file = new File(zipFilePath);
@@ -503,7 +528,7 @@ public class Compress {
 				return listfilePath;
 			}
 			
-			ZipFile zipfile =  new ZipFile(file);
+			zipfile =  new ZipFile(file);
 			Enumeration<?> entries = zipfile.entries();
 			
 			zipInputStream = new ZipInputStream(new FileInputStream(file));
@@ -537,6 +562,12 @@ public class Compress {
 			}
 		}
 		
+		if (zipfile != null){
+			try {
+				zipfile.close();
+			} catch (Exception e) {
+			}
+		}
 		// An empty result is returned as null, never as an empty array, just like a missing file.
 		if(listfile!=null&&listfile.size()!=0)
 			listfilePath=	listfile.toArray(new String[listfile.size()]);
