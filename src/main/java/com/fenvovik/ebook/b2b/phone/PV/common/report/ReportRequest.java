@@ -273,7 +273,7 @@ public class ReportRequest {
             _httpURLConnection.setRequestProperty("Cache-Control", "no-cache");
             _httpURLConnection.setRequestProperty("Accept", "application/xml");
             _httpURLConnection.setDoInput(true);
-            _httpURLConnection.setDoOutput(true);
+            _httpURLConnection.setDoOutput(mReportOption.getMethod().equalsIgnoreCase("POST"));
             if (mReportOption.getMethod().equalsIgnoreCase("POST")) {
                 _httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             } else {
