@@ -11,16 +11,21 @@ import com.fenvovik.ebook.module.util.DebugUtil;
 
 public class CallingReceiver extends BroadcastReceiver {
 
+	private static PhoneStateListener sCallListener;
+
 	@Override
 	public void onReceive(final Context _context, Intent _intent) {
 		_intent.getAction();
 		DebugUtil.printInfo("Broadcast Receive");
 		
+        if (sCallListener != null) {
+        	return;
+        }
         /* PhoneStateListener 객체 생성 */
         TelephonyManager telManager = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Each broadcast registers a new listener that outlives onReceive. Android calls it at
+        // The first broadcast registers a single listener that outlives onReceive. Android calls it at
         // once with the current call state.
-        telManager.listen(new PhoneStateListener(){ 
+        telManager.listen(sCallListener = new PhoneStateListener(){ 
         	
             /* state가 변결될 때 호출되는 메서드 */
             public void onCallStateChanged(int state, String incomingNumber) {
