@@ -66,6 +66,7 @@ public class DkyoboEpubCipher {
 
             } catch (Exception e) {
                 errorMsg = e.getMessage();
+                arrResBytes = null;
             }
             bs = arrResBytes;
         }
@@ -122,6 +123,7 @@ public class DkyoboEpubCipher {
 
             } catch (Exception e) {
                 errorMsg = e.getMessage();
+                arrResBytes = null;
             }
             bs = arrResBytes;
         }
@@ -253,9 +255,13 @@ public class DkyoboEpubCipher {
 
         int read_byte = 0;
         int pos = 0;
-        while ((read_byte = fis.read()) != -1) {
-            arrSrcBytes[pos] = (byte) read_byte;
-            pos++;
+        try {
+            while ((read_byte = fis.read()) != -1) {
+                arrSrcBytes[pos] = (byte) read_byte;
+                pos++;
+            }
+        } finally {
+            fis.close();
         }
 
         return arrSrcBytes;
