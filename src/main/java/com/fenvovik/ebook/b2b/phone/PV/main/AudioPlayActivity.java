@@ -421,6 +421,10 @@ public class AudioPlayActivity extends Activity {
 			DebugUtil.printError("unregisterReceiver", e);
 		}
 		
+		// Call 수신 TelephonyManager해제
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneCheckListener, PhoneStateListener.LISTEN_NONE);
+		
 		
 		super.onDestroy();
 	}
