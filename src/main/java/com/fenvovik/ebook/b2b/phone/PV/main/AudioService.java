@@ -137,6 +137,8 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 		FMPlayer.setDisableNeon();
 		FMLog.setLog(FMLog.LOG_LEVEL_ALL);
 		try {
+			if ( audio != null && audio.getStatus( ) != 128 )
+				audio.stopPlayback( );
 			audio = new FMAudioPlayer(this);
 			audio.setListener(this);
 		} catch (IOException e) {
@@ -156,6 +158,8 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 		loadAudioFile( );
 
 		// Display thread 생성
+		if ( timer != null && timer.isAlive( ) )
+			return;
 		timer = new Thread( new Runnable( ) {
 			public void run() {
 				try {
@@ -591,6 +595,9 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 
 	public void onDestroy() {
 		super.onDestroy( );
+		if ( audio != null && audio.getStatus( ) != 128 )
+			audio.stopPlayback( );
+		timerRunning = false;
 		timer = null;
 		displayHandler = null;
 		audio = null;
