@@ -25,11 +25,6 @@ public class NoticePopInfo extends CommonActivity {
      * Returns the instance stored in mThis once one has been created.
      */
     public static NoticePopInfo getInstance() {
-        if (mThis == null) {
-            synchronized (NoticePopInfo.class) {
-                mThis = new NoticePopInfo();
-            }
-        }
         return mThis;
     }
 
@@ -41,6 +36,7 @@ public class NoticePopInfo extends CommonActivity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        mThis = this;
         DebugUtil.debug("FenvovikEBook", "NoticePopInfo");
 
         String notice = getIntent().getStringExtra("notice");
@@ -90,6 +86,13 @@ public class NoticePopInfo extends CommonActivity {
         });
 
         return mCurrentView;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mThis == this)
+            mThis = null;
+        super.onDestroy();
     }
 
     @Override
