@@ -503,6 +503,10 @@ public class PopupDisplayCenter extends CommonActivity {
 			mListFavoriteView = new ListView(PopupDisplayCenter.this);
 			mListFavoriteView.setLayoutParams(new AbsListView.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+			mFavoriteLibraryAdapter = new FavoriteLibraryAdapter(PopupDisplayCenter.this,
+					R.layout.popup_favorite_library_item, HostInfoList.hostList);
+			mListFavoriteView.setAdapter(mFavoriteLibraryAdapter);
+			mLayout_library_set.addView(mListFavoriteView);
 			
 			mFlipper= (ViewFlipper)PopupDisplayCenter.this.findViewById(R.id.view_flipper);
 			mFlipper.addView(mLayout_library_set);
