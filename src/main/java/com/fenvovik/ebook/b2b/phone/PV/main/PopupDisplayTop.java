@@ -33,13 +33,9 @@ public class PopupDisplayTop extends CommonActivity {
 	private LinearLayout rootView;
 	
 	public static PopupDisplayTop getInstance() {
-		if(mThis == null) {
-			synchronized(PopupDisplayTop.class) {
-				mThis = new PopupDisplayTop();
-			}
+		synchronized(PopupDisplayTop.class) {
+			return mThis;
 		}
-		
-		return mThis;
 	}
 	
 	@Override
@@ -50,6 +46,20 @@ public class PopupDisplayTop extends CommonActivity {
 		rootView = this.popupViewSetting(this, createView());
 		
 		ActivityRotationManager.setup(this);
+		
+		synchronized(PopupDisplayTop.class) {
+			mThis = this;
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		synchronized(PopupDisplayTop.class) {
+			if(mThis == this) {
+				mThis = null;
+			}
+		}
+		super.onDestroy();
 	}
 	
 	private View createView() {
