@@ -186,9 +186,13 @@ public class SchemeInterlockProcess implements IB2BDownloadStart, IB2BFileDownlo
                 CustomAlertDialog.showAlertDialog(mContext, "알림", _returnMsg);
             }else {
                 // Codes not starting with "00" are used as numeric alert ids. A non-numeric code
-                // makes Integer.valueOf throw NumberFormatException.
+                // goes to the generic HTTP error handler.
                 if(StringUtil.getStringCheck(_errorCode) && !_errorCode.startsWith("00")) {
-                    CustomAlertDialog.showAlertDialog(mContext, Integer.valueOf(_errorCode).intValue());
+                    try {
+                        CustomAlertDialog.showAlertDialog(mContext, Integer.valueOf(_errorCode).intValue());
+                    }catch(NumberFormatException e) {
+                        EbookHttpRequestError.ebookHttpRequestError(_errorCode, mContext);
+                    }
                 }else {
                     // Null or empty codes and codes starting with "00" go to the generic HTTP
                     // error handler.
