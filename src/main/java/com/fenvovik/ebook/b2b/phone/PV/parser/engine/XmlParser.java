@@ -181,9 +181,8 @@ public class XmlParser implements IXmlParser{
 		xp.mXis.setType(parser.getAttributeValue(null, "type"));   
 		boolean isFlag = true, itemsFlag = true;
 		
-		// Sibling tags must be separated by whitespace. After a child's end tag, parser.next() has
-		// to land on whitespace text for nextTag() to reach the next start tag. If it lands on the
-		// next start tag directly, nextTag() steps into that tag's text and throws.
+		// Each child is consumed up to its end tag, so nextTag() reaches the next start tag whether
+		// or not whitespace separates siblings. Unrecognised children are skipped whole.
 		while(parser.nextTag() == XmlPullParser.START_TAG) {
 			
 			if (parserEvent == XmlPullParser.END_TAG && parser.getName().equals("items")) {
@@ -245,8 +244,11 @@ public class XmlParser implements IXmlParser{
 				}
 				getItem();
 			}
+			else {
+				skipElement();
+			}
 			
-			parserEvent = parser.next();
+			parserEvent = parser.getEventType();
 		}
 		
 		// An items element with no item children is still added, after all its summary fields are
@@ -541,7 +543,10 @@ public class XmlParser implements IXmlParser{
 			else if(parser.getName().equals("drm_type")) {		
 				item.mXi.setDrmType(getTagText());
 			} 
-			parserEvent = parser.next();
+			else {
+				skipElement();
+			}
+			parserEvent = parser.getEventType();
 		}
 		
 		// Added even when no child matched, so every item element yields exactly one list entry.
@@ -559,10 +564,22 @@ public class XmlParser implements IXmlParser{
 		String text = "";
 		if(parser.next() == XmlPullParser.TEXT) {
 			text = parser.getText();
-			// Moves onto the element's END_TAG so the caller's next() steps past it.
+			// Moves onto the element's END_TAG so the caller's nextTag() steps past it.
 			parser.next();
 		}
 		return text;
+	}
+	
+	private void skipElement() throws XmlPullParserException, IOException {
+		int depth = 1;
+		while(depth > 0) {
+			int event = parser.next();
+			if(event == XmlPullParser.START_TAG) {
+				depth++;
+			} else if(event == XmlPullParser.END_TAG) {
+				depth--;
+			}
+		}
 	}
 	
 	/**
@@ -609,9 +626,9 @@ public class XmlParser implements IXmlParser{
 						}
 					}
 					
-					// If fewer than itemCount entries follow startIndex, get(i) throws
-					// IndexOutOfBoundsException.
-					int endIndex = startIndex + itemCount;
+					// If fewer than itemCount entries follow startIndex, the copy stops at the end
+					// of the list.
+					int endIndex = Math.min(startIndex + itemCount, xmlParser.size());
 					for(int i = startIndex;i < endIndex; ++i) {
 						xmlRetParser.add(xmlParser.get(i));
 					}
@@ -636,7 +653,7 @@ public class XmlParser implements IXmlParser{
 						}
 					}
 					
-					int endIndex = startIndex + itemCount;
+					int endIndex = Math.min(startIndex + itemCount, xmlParser.size());
 					for(int i = startIndex;i< endIndex; ++i) {
 						xmlRetParser.add(xmlParser.get(i));
 					}
@@ -661,7 +678,7 @@ public class XmlParser implements IXmlParser{
 						}
 					}
 
-					int endIndex = startIndex + itemCount;
+					int endIndex = Math.min(startIndex + itemCount, xmlParser.size());
 					for(int i = startIndex;i< endIndex; ++i) {
 						xmlRetParser.add(xmlParser.get(i));
 					}
