@@ -187,8 +187,8 @@ public class ViewerBridge implements IVewerBridge
 		Intent intent = new Intent();
 		try
 		{
-			// A null bookType throws and resets the status to READY. Any other type returns inside
-			// try, which skips the dismissal below and leaves the status OPEN.
+			// A null or unsupported bookType throws and resets the status to READY, and the
+			// dismissal below still runs.
 			if (m_bookInfo.bookType.equals("epub"))
 			{
 				intent.setClass(m_context, ViewerEpubMainActivity.class);
@@ -199,7 +199,7 @@ public class ViewerBridge implements IVewerBridge
 			}
 			else
 			{
-				return;
+				throw new IllegalArgumentException("Unsupported book type: " + m_bookInfo.bookType);
 			}
 
 			intent.putExtra("VIEWER_BOOKINFOVO", viewerBookInfoVO);
