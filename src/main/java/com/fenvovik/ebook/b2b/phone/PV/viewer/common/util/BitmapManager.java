@@ -72,7 +72,7 @@ public class BitmapManager {
 	/**
 	 * Shows a cached or placeholder cover at once, then downloads on a new thread unless a result
 	 * was already delivered. The type is kept in the shared static Type, and the worker thread
-	 * reads it there.
+	 * reads the type passed to this call.
 	 */
 	public static void SetBookCover(Context context ,final String url, final ImageView imageView, final ImageType type){
 		Type = type.ordinal();
@@ -107,9 +107,10 @@ public class BitmapManager {
 		}
 
 		// Built on the calling thread, so that thread needs a Looper. The view update and the
-		// delivery mark run there.
+		// cache update and the delivery mark run there.
 		final Handler handler = new Handler() {
 			public void handleMessage(Message message) {        
+				fastBitmapCache.put(url, (Bitmap)message.obj);
 				imageView.setImageBitmap( (Bitmap)message.obj );
 				resultCache.put(url, true);
 			}
@@ -124,21 +125,19 @@ public class BitmapManager {
             	try{
 
 					Bitmap bm = null;
-					// This reads Type when the thread runs, which is not necessarily the type
-					// passed to this call.
-					if(Type == ImageType.REFLECTION.ordinal()){
+					// This reads the type passed to this call.
+					if(type.ordinal() == ImageType.REFLECTION.ordinal()){
 						// A null source makes ReflectionEffect throw; the catch below logs it and
 						// the placeholder stays.
 						bm = ReflectionEffect( isAvailableNetworkState ? ImgRscToBitmap(url) : null );
 					}else{
-						if(Type == ImageType.NONE_REFLECTION.ordinal()){
+						if(type.ordinal() == ImageType.NONE_REFLECTION.ordinal()){
 							bm = (isAvailableNetworkState ? ImgRscToBitmap(url) : null );
 						}
 					}
 					
 					// Only a decoded bitmap replaces the placeholder and marks the URL delivered.
 					if(bm != null){
-						fastBitmapCache.put(url, bm);
 						Message message = handler.obtainMessage(1, bm);
 						handler.sendMessage(message);
 					}
