@@ -216,8 +216,8 @@ public class ViewerXmlParser implements IViewerXmlParser {
 
 					getItem();
 				} 
-				// Moves past the end tag that getTagText or getItem left current.
-				parserEvent = parser.next();
+				// Records the end tag that getTagText or getItem left current; nextTag moves past it.
+				parserEvent = parser.getEventType();
 			}
 
 			if (isOnlyItem) {
@@ -335,7 +335,7 @@ public class ViewerXmlParser implements IViewerXmlParser {
 				else {
 					this.getTagText();
 				}
-				this.parserEvent = this.parser.next();
+				this.parserEvent = this.parser.getEventType();
 			}
 
 			// An item with no matching children still produces an entry.
