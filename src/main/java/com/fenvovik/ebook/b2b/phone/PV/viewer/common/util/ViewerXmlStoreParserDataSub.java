@@ -40,6 +40,19 @@ public class ViewerXmlStoreParserDataSub implements Parcelable {
 		// Order must match readFromParcel: mXis first, then mXi.
 		out.writeParcelable(mXis, 0);
 		out.writeParcelable(mXi, 0);
+		out.writeString(strCode);
+		out.writeString(strMessage);
+		out.writeString(strElapsedtime);
+		out.writeString(strTitle);
+		out.writeString(strDescription);
+		out.writeString(serviceType);
+		out.writeString(membership);
+		out.writeString(readingComplete);
+		out.writeString(nextSeries);
+		out.writeString(suggestBooks);
+		out.writeString(day);
+		out.writeString(hour);
+		out.writeString(min);
 	}
 
 	public void readFromParcel(Parcel in) {
@@ -48,6 +61,19 @@ public class ViewerXmlStoreParserDataSub implements Parcelable {
 		mXis = in.readParcelable(cl);
 		cl = ViewerXmlItem.class.getClassLoader();
 		mXi = in.readParcelable(cl);
+		strCode = in.readString();
+		strMessage = in.readString();
+		strElapsedtime = in.readString();
+		strTitle = in.readString();
+		strDescription = in.readString();
+		serviceType = in.readString();
+		membership = in.readString();
+		readingComplete = in.readString();
+		nextSeries = in.readString();
+		suggestBooks = in.readString();
+		day = in.readString();
+		hour = in.readString();
+		min = in.readString();
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
