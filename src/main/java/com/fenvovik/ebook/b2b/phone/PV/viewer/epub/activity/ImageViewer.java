@@ -101,7 +101,9 @@ public class ImageViewer extends Activity {
 		Intent i = getIntent();
 		if (i != null) { // 인텐트에 이미지 파일명이 있는지 없는지 확인
 			fileName = i.getStringExtra("IMAGE_FILENAME");
-			setImagesData(fileName);
+			if (fileName != null) {
+				setImagesData(fileName);
+			}
 		}
 
 		// Without IMAGE_FILENAME in the intent, the viewer closes.
