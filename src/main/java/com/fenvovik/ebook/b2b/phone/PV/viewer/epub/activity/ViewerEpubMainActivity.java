@@ -990,23 +990,31 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 	}
 
 	private void initReadTime(){
-		try {
-			// get() waits for ReadTime's result on the calling thread. timeKey and
-			// viewerBookInfoVO must be set first.
-			String time_result = new ReadTime(ViewerEpubMainActivity.mThis, viewerBookInfoVO.getLibraryCode(), timeKey, viewerBookInfoVO.getBorrowId(),
-					viewerBookInfoVO.getUserId(), viewerBookInfoVO.getBarCode(), viewerBookInfoVO.getSeqBarCode()).execute().get();
-			DebugUtil.info("FenvovikEBook", "initReadTimeKey ::: " + timeKey);
-			DebugUtil.error("FenvovikEBook", "time_result ::: " + time_result);
+		// ReadTime's result is awaited on a worker thread. timeKey and viewerBookInfoVO must be
+		// set first.
+		final ReadTime readTime = new ReadTime(ViewerEpubMainActivity.mThis, viewerBookInfoVO.getLibraryCode(), timeKey, viewerBookInfoVO.getBorrowId(),
+				viewerBookInfoVO.getUserId(), viewerBookInfoVO.getBarCode(), viewerBookInfoVO.getSeqBarCode());
+		readTime.execute();
+		final String readTimeKey = timeKey;
+		final int bookKey = viewerBookInfoVO.getBookKey();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String time_result = readTime.get();
+					DebugUtil.info("FenvovikEBook", "initReadTimeKey ::: " + readTimeKey);
+					DebugUtil.error("FenvovikEBook", "time_result ::: " + time_result);
 
-			SQLiteBooksDatabase.getInstance().UpdateBookInfo(viewerBookInfoVO.getBookKey(), time_result);
+					SQLiteBooksDatabase.getInstance().UpdateBookInfo(bookKey, time_result);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 
-			AlarmUtils.getInstance().startOneMinuteAlram(ViewerEpubMainActivity.mThis);
-
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		AlarmUtils.getInstance().startOneMinuteAlram(ViewerEpubMainActivity.mThis);
 	}
 
 	private void showViewerGuide(){
@@ -3365,6 +3373,7 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 					mViewer.moveAudioPlayingPosition(
 							audioContentItem.getXPath(),
 							position);
+					progressPosition = progress;
 				}
 
 			}
@@ -3865,7 +3874,7 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 		mViewerRunTimeUtil.stop();
 		ViewerEffectUtil.getInstance().release();
 
-		mViewer.onClose();
+		if (mViewer != null) mViewer.onClose();
 		// Any failure while dismissing is ignored so the rest of the teardown still runs.
 		if (mMessageProgressDialog != null && mMessageProgressDialog.isShowing()) {
 			try {
@@ -3876,7 +3885,7 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 
 		// 최근 읽은 페이지 등록
 		ViewerDataManager.setReadingPercentage(mCurrentReadingPage);
-		ViewerDataManager.setBookmarkCount(mViewer.getBookMarks().size()); // 책갈피 개수 설정
+		if (mViewer != null) ViewerDataManager.setBookmarkCount(mViewer.getBookMarks().size()); // 책갈피 개수 설정
 		ViewerBridge.getInstance().onCloseViewer();
 
 		// 검색 결과 캐시 데이터 삭제
@@ -4227,8 +4236,13 @@ public class ViewerEpubMainActivity extends Activity implements Runnable{
 						
 						// A non-null unzip result sends no message; it only hides the progress and
 						// veil without loading a book.
-						toggleProgress(false);
-						mveilView.setVisibility(View.GONE);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								toggleProgress(false);
+								mveilView.setVisibility(View.GONE);
+							}
+						});
 					}
 					break;
 					
