@@ -202,11 +202,12 @@ public class ViewerMemoActivity extends Activity
     private void memoExit()
     {
 		// Compares the stored memo with the box text. Unchanged text leaves without a prompt; ""
-		// left as "" goes straight to memoFinish, which deletes the highlight. With a null stored
-		// memo no branch runs and the screen stays open.
+		// left as "" goes straight to memoFinish, which deletes the highlight. A null stored memo
+		// is compared as "".
 		try
 		{
 			String typingMessage = mEditText.getText().toString();
+			if(mPressedMemoText == null) mPressedMemoText = "";
 			if(mPressedMemoText !=null)
 			{
 				if(mPressedMemoText.equals(typingMessage))
@@ -384,7 +385,7 @@ public class ViewerMemoActivity extends Activity
 			inputMethodManager.hideSoftInputFromWindow( mEditText.getWindowToken(), 0 );
 
 		/* 데이터 삭제 */
-		if( mHighlight.memo.trim().length() <= 0 )
+		if( mHighlight.memo == null || mHighlight.memo.trim().length() <= 0 )
 		{
 			mEPubViewer.deleteHighlight(mHighlight);
 		}
