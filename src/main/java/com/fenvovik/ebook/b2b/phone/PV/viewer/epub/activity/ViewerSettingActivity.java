@@ -17,6 +17,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+
 import com.norronex.epub.viewer.BookHelper;
 import com.fenvovik.ebook.b2b.phone.PV.R;
 import com.fenvovik.ebook.b2b.phone.PV.common.HandlePreference;
@@ -501,7 +503,7 @@ public class ViewerSettingActivity extends Activity {
 				// Only results 0 to 7 pick a branch below. For any other result the highlight has
 				// already moved, but the preview, the stored choice and the viewer keep their old
 				// color.
-				int index = v.getId()-0x7f0d00ff;
+				int index = Arrays.asList(backButton).indexOf(v);
 				if (index == 0) {
 					int backbtnColor = Color.parseColor("#111111");
 					drawable = new PaintDrawable(backbtnColor);
