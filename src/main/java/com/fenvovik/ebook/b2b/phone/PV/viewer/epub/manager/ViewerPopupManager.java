@@ -184,6 +184,9 @@ public class ViewerPopupManager implements IFontFileDownloadCallback{
                 BookHelper.faceName = "";
                 BookHelper.fontPath = "";
                 BookHelper.setStyleInit(isReset);
+                isReset = false;
+                m_currentPopupView.destroyDrawingCache();
+                m_currentPopupView = null;
             } else {
                 boolean bFontSize = false;
                 boolean bFont = false;
