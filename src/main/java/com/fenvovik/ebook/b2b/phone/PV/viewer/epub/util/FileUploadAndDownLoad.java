@@ -56,6 +56,7 @@ public class FileUploadAndDownLoad {
                 lzStatus = makeSyncFileStream(fos);
             }catch (Exception e) {
             	DebugUtil.printError("Viewer", e);
+            	lzStatus = FileUploadAndDownLoad.MAKE_FILE_ERROR;
             }
             break;
         }
@@ -92,6 +93,7 @@ public class FileUploadAndDownLoad {
                     
                 } catch (Exception _e) {
                 	DebugUtil.printError("Viewer", _e);
+                	throw _e;
                 } finally {
                     if (in != null) {
                         try {
