@@ -58,9 +58,10 @@ public class ViewerFileUtil
 	    } 
 	    catch (IOException e) 
 	    {
-	    	// Copy errors are logged and not rethrown, so dtFile may be left partly written. Only
-	    	// a failing close() reaches the caller as IOException.
+	    	// Copy errors are logged and rethrown, so the caller learns that dtFile may be left
+	    	// partly written.
 	    	DebugUtil.printError("Viewer", e);
+	    	throw e;
 	    } 
 	    finally
 	    {
