@@ -3,6 +3,7 @@ package com.fenvovik.ebook.b2b.phone.PV.viewer.epub.vo;
 import com.fenvovik.ebook.module.util.DebugUtil;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 
 /**
  * Builds a query string from this object's public String fields, so subclasses supply the
@@ -38,9 +39,9 @@ public class CommonHttpParameterQueryVO {
 				if (stringClass.equals(fieldClass)) {
 					String name = field.getName();
 					String value = (String) field.get(this);
-					// The name and value are appended as they are; a null value shows up as the
-					// text null.
-					resultValue.append(name).append("=").append(value).append("&");
+					// The name is appended as it is and the value is URL-encoded; a null value
+					// shows up as the text null.
+					resultValue.append(name).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8")).append("&");
 				}
 			}
 
