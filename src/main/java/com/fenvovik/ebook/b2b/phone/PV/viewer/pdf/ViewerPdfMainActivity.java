@@ -87,6 +87,7 @@ public class ViewerPdfMainActivity extends Activity {
 	// 도서관 시간예측
 	private ConnectivityManager cm;
 	private String timeKey;
+	private boolean mReadTimeActive = false;
 
 	private boolean isStopTTS = false;
 
@@ -390,6 +391,7 @@ public class ViewerPdfMainActivity extends Activity {
 		if (BookData.getInstance().getLibraryCode().equals("22714")) {
 
 			getTimeKey();
+			mReadTimeActive = true;
 			initReadTime();
 
 			registerReceiver(mTimeReceiver, new IntentFilter(
@@ -433,6 +435,7 @@ public class ViewerPdfMainActivity extends Activity {
 		// Must match the onResume condition, so that unregisterReceiver only runs for a receiver
 		// that was registered.
 		if (BookData.getInstance().getLibraryCode().equals("22714")) {
+			mReadTimeActive = false;
 			unregisterReceiver(mTimeReceiver);
 			AlarmUtils.getInstance().stopOneMinuteAlram(mThis);// 시간예측 알람 종료
 		}
@@ -560,7 +563,7 @@ public class ViewerPdfMainActivity extends Activity {
 					float temp = Settings.System.getFloat(
 							getContentResolver(),
 							Settings.System.SCREEN_BRIGHTNESS);
-					bright = temp + "";
+					bright = (temp / 255f) + "";
 				}
 			} catch (Exception e) {
 				DebugUtil.printError("Viewer", e);
@@ -774,34 +777,49 @@ public class ViewerPdfMainActivity extends Activity {
 	}
 
 	/**
-	 * get() waits on the calling thread for the ReadTime result. The result is stored in the book
-	 * row and the one-minute alarm restarts, and that alarm comes back through mTimeReceiver into
-	 * this method. On an interrupt or execution failure the alarm is not restarted.
+	 * get() waits on a background thread for the ReadTime result. The result is stored in the book
+	 * row and, while still resumed, the one-minute alarm restarts, and that alarm comes back
+	 * through mTimeReceiver into this method. On an interrupt or execution failure the alarm is
+	 * not restarted.
 	 */
 	private void initReadTime() { // 시간완료를 수행한다.
-		try {
-			String time_result = new ReadTime(
-					this,
-					BookData.getInstance().getLibraryCode(),
-					timeKey,
-					BookData.getInstance().getBorrowId(),
-					BookData.getInstance().getUserAccount(),
-					BookData.getInstance().getBarcode(),
-					BookData.getInstance().getSeqBarcode()).execute()
-					.get();
+		final String key = timeKey;
+		final ReadTime readTime = new ReadTime(
+				this,
+				BookData.getInstance().getLibraryCode(),
+				key,
+				BookData.getInstance().getBorrowId(),
+				BookData.getInstance().getUserAccount(),
+				BookData.getInstance().getBarcode(),
+				BookData.getInstance().getSeqBarcode());
+		readTime.execute();
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					final String time_result = readTime.get();
 
-			DebugUtil.info("FenvovikEBook", "initReadTimeKey ::: " + timeKey);
-			DebugUtil.error("FenvovikEBook", "time_result ::: " + time_result);
+					DebugUtil.info("FenvovikEBook", "initReadTimeKey ::: " + key);
+					DebugUtil.error("FenvovikEBook", "time_result ::: " + time_result);
 
-			SQLiteBooksDatabase.getInstance().UpdateBookInfo(
-					BookData.getInstance().getDbIndex(), time_result);
-			AlarmUtils.getInstance().startOneMinuteAlram(this);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							SQLiteBooksDatabase.getInstance().UpdateBookInfo(
+									BookData.getInstance().getDbIndex(), time_result);
+							if (mReadTimeActive) {
+								AlarmUtils.getInstance().startOneMinuteAlram(ViewerPdfMainActivity.this);
+							}
+						}
+					});
 
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 
 	}
 
