@@ -102,6 +102,9 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 		mHandler = _handler;		
 		mHistory = new History();
 		mHistory.setMax(HISTORY_MAX);
+		// Education is "Y" or "1". This flag decides double-page viewing and how mediaResume and
+		// mediaPause behave.
+		isEduPdf = BookData.getInstance().getEducation().equals("Y") || BookData.getInstance().getEducation().equals("1") ? true : false;
 		// Must run after mContext is set, since ViewerEffectUtil loads from it. It runs before
 		// mPdfView exists, so setUpOrientation here only sets the fitting mode and skips the
 		// delayed double-page call.
@@ -117,9 +120,6 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 		mPdfView.setContinuousAudioPlayMode(true);
 
 		LibConfiguration.QUIZ_SHOW_PROCESSING_DIALOG = false;
-		// Education is "Y" or "1". This flag decides double-page viewing and how mediaResume and
-		// mediaPause behave.
-		isEduPdf = BookData.getInstance().getEducation().equals("Y") || BookData.getInstance().getEducation().equals("1") ? true : false;
 		LibConfiguration.USE_DOUBLE_PAGE_VIEWING = isEduPdf ? true : false;
 
 		GlobalConfigurationService gc = GlobalConfigurationService.getInstance();
@@ -195,7 +195,7 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 		}
 	}
 	
-	boolean isPageChangeInBackground = false;
+	volatile boolean isPageChangeInBackground = false;
     public void setBackgroundFlag(){
     	isPageChangeInBackground = true;
     }
@@ -785,16 +785,20 @@ public class BCPdfView implements PDFViewListener, PDFViewListenerEx, TextSearch
 	}
 	
 	/**
-	 * Runs on a new thread and sets the flag there, so the next onPageChanged does not reload the
-	 * text this thread just loaded.
+	 * Sets the flag before starting the thread, so the next onPageChanged does not reload the
+	 * text; the text itself is loaded on the view's thread.
 	 */
 	public void onPageChangeInBackground(final int pageNum) {
+		isPageChangeInBackground = true;
 		new Thread() {
 			public void run() {
-				isPageChangeInBackground = true;
 				DebugUtil.debug("FenvovikEBook","onPageChangeInBackground = "+pageNum);
-				mPdfView.clearPageTextHighlight();
-				initPageText(pageNum);
+				mPdfView.post(new Runnable() {
+					public void run() {
+						mPdfView.clearPageTextHighlight();
+						initPageText(pageNum);
+					}
+				});
 			}
 		}.start();
 	}
