@@ -407,7 +407,8 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
                 if(mViewMode == SHOW_TWO_PAGES){
                 	multi = 2;
                 }
-                touchEvent = me;
+                if(touchEvent != null) touchEvent.recycle();
+                touchEvent = MotionEvent.obtain(me);
                 // The click area is a percentage of the page bitmap size, doubled in two-page
                 // mode, using integer math that truncates. With a width of 600 and a left margin
                 // of 20, left = 120.
@@ -1000,7 +1001,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
     }
 
     private Bitmap flip(Bitmap src) {
-        Bitmap bmp = Bitmap.createBitmap(src);
+        Bitmap bmp = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         Matrix matrix = new Matrix();
         // Scaling x by -1 and shifting by the width maps each pixel x to width - x, keeping the
@@ -1035,7 +1036,7 @@ public class CurlView extends GLSurfaceView implements View.OnTouchListener, Cur
 
     public void curlNextPage(Bitmap current, Bitmap next) throws PageCurlException {
         if(!mAnimate && !__isPageLoading){
-                initPages(current, true);
+                initPages(current, mDirectionType != CURL_NONE);
                 curlAnimationByFling(true);
         }
     }
