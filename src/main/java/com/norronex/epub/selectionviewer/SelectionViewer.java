@@ -160,7 +160,7 @@ public class SelectionViewer extends ViewerBase {
 						for(int i = k; i < __tempSpans.size(); i++) {
 							Span span = __tempSpans.get(i);
 							if(span.getType() != Span.SpanType.Whitespace) {
-								if(span.getText().trim().length() > 0) {
+								if(span.getText().trim().length() > 0 && span.getRects().size() > 0) {
 									x = span.getRects().get(0).left + 1;
 									y = span.getRects().get(0).top + 1;
 									break;
@@ -168,7 +168,7 @@ public class SelectionViewer extends ViewerBase {
 							}	
 						}
 						
-						startTextSelection(x, y);
+						startTextSelection(x - getScrollX(), y - getScrollY());
 						SendMessage(SELECTOR_BAR_SHOW, new PopupData(false, x, y));
 					}
 					
@@ -569,7 +569,7 @@ public class SelectionViewer extends ViewerBase {
 		for(int i = SelectorController.nEnd; i < __tempSpans.size(); i++) {
 			Span span = __tempSpans.get(i);
 			if(span.getType() == Span.SpanType.Whitespace) {
-				if(highlight)
+				if(highlight && i + 1 < __tempSpans.size())
 					i++;
 				SelectorController.nEnd = i;
 				break;
