@@ -572,6 +572,22 @@ public class SelectorController
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+
+                if( mIsDown && mOnSelectionListener != null )
+                    mOnSelectionListener.onCancel( this );
+
+                mTouchHandlerX = 0;
+                mTouchHandlerY = 0;
+                mCurrentWordType = WordType.None;
+                mIsDragHandle = false;
+                mIsDown = false;
+
+                mLastHandlerY = 0;
+                mHost.invalidate( );
+
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 if( mIsDown )
                 {
