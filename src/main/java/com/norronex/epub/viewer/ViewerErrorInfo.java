@@ -8,8 +8,7 @@ package com.norronex.epub.viewer;
 public class ViewerErrorInfo {
 	
 	/**
-	 * 0x010002 is also used by CODE_ERROR_CONTENTS_INVALID_STREAM and
-	 * CODE_ERROR_CONTAINER_PARSING_FAILED_ATTRIBUTE_NOT_FOUND, so this code alone does not
+	 * 0x010002 is also used by CODE_ERROR_CONTENTS_INVALID_STREAM, so this code alone does not
 	 * identify which error occurred.
 	 */
 	public static final int CODE_ERROR_EPUB_META_INF_DIRECTORY_NOT_FOUND = 0x010002;	
@@ -42,7 +41,7 @@ public class ViewerErrorInfo {
 	// Container
 	public static final int CODE_ERROR_CONTAINER_INVALID_XML = 0x010203;
 	public static final String MSG_ERROR_CONTAINER_INVALID_XML = "ERROR_CONTAINER_INVALID_XML";
-	public static final int CODE_ERROR_CONTAINER_PARSING_FAILED_ATTRIBUTE_NOT_FOUND = 0x010002;
+	public static final int CODE_ERROR_CONTAINER_PARSING_FAILED_ATTRIBUTE_NOT_FOUND = 0x010202;
 	public static final int CODE_ERROR_CONTAINER_PARSING_FAILED_ELEMENT_NOT_FOUND = 0x010201;
 	public static final String MSG_ERROR_CONTAINER_PARSING_FAILED_ATTRIBUTE_NOT_FOUND = "ERROR_CONTAINER_PARSING_FAILED, ATTRIBUTE_NOT_FOUND";
 	public static final String MSG_ERROR_CONTAINER_PARSING_FAILED_ELEMENT_NOT_FOUND = "ERROR_CONTAINER_PARSING_FAILED, ELEMENT_NOT_FOUND";
