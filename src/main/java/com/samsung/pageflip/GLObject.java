@@ -134,7 +134,7 @@ public class GLObject implements Cloneable
 	
 	public void SetVertices( short[] data ) { m_vbuf = MakeBuffer(data); m_vt = GL10.GL_SHORT; }
 	
-	public void SetColor( byte[] data ) { m_cbuf = MakeBuffer(data); m_ct = GL10.GL_BYTE; }
+	public void SetColor( byte[] data ) { m_cbuf = MakeBuffer(data); m_ct = GL10.GL_UNSIGNED_BYTE; }
 	
 	public void SetColor( float[] data ) { m_cbuf = MakeBuffer(data); m_ct = GL10.GL_FLOAT; }
 	
@@ -161,7 +161,6 @@ public class GLObject implements Cloneable
 	{ 
 		float[] color = new float[] {r,g,b,a};
 		m_fogbuf = MakeBuffer( color ); 
-		m_ft = GL10.GL_FLOAT; 
 		}
 
 	Buffer MakeBuffer( byte[] array ) 
@@ -226,7 +225,7 @@ public class GLObject implements Cloneable
 		m_g = g;
 		m_b = b;
 		m_a = a;
-		m_color = false;
+		m_color = true;
 	}
 	
 	/**
