@@ -39,7 +39,7 @@ public class PageAnimation {
 	public Point GetDiffInfo()
 	{
 		Point pt = new Point();
-		if( m_setting )
+		if( !m_setting )
 		{
 			pt.x = 0;
 			pt.y = 0;
