@@ -334,7 +334,7 @@ public class Action {
                     FileOutputStream fileOutputStream = null;
                     try {
                         if (useInnerFileDir)
-                            fileOutputStream = context.openFileOutput(mediaTempFileName, Context.MODE_WORLD_READABLE);
+                            fileOutputStream = context.openFileOutput(mediaTempFileName, Context.MODE_PRIVATE);
                         else
                             fileOutputStream = new FileOutputStream(contentFile);
 
@@ -404,7 +404,7 @@ public class Action {
      */
     public Annotation getMediaExecuteDestAnnotation() {
         final int refNo = this.actionGetActionScriptDestRef(this.procHandle, this.hAction);
-        return refNo > 0 ? this.pdf.getAnnotationService().findFromLookuped(this.caller.getPage(), refNo) : null;
+        return refNo > 0 && this.caller != null ? this.pdf.getAnnotationService().findFromLookuped(this.caller.getPage(), refNo) : null;
     }
 
     /**
