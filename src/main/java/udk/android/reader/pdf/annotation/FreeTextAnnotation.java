@@ -415,10 +415,10 @@ public class FreeTextAnnotation extends ClosedFigureAnnotation implements KeyInp
             textBox = testTextBox;
         } else {
             boolean isAdjusted2 = false;
-            while (isTextVerticalOverflow(1f)) {
+            while (isTextVerticalOverflow(1f) && textPaint.getTextSize() >= 1) {
                 isAdjusted2 = true;
                 // Shrinks in place by 10% per step until the text height plus insets fits the area
-                // height.
+                // height, or the size drops below 1.
                 textPaint.setTextSize(textPaint.getTextSize() * 0.9f);
                 rebuildTextBox(maxWidth);
             }
