@@ -61,7 +61,7 @@ public class ScrapService implements InteractionDragListener {
 			scrap = pending;
 			pending = null;
 		}
-		if(!LibConfiguration.SCRAP_MAINTAIN_HISTORY) removeScrap(scrap);
+		if(scrap != null && !LibConfiguration.SCRAP_MAINTAIN_HISTORY) removeScrap(scrap);
 	}
 	
 	/**
