@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -214,7 +215,7 @@ public class UsageJSONManager implements Serializable {
 		JSONObject header = new JSONObject();						
 		header.put(KEY_TYPE, USAGE_SEND_TYPE);
 		// One decimal place: 1.2 gives "1.2". The decimal separator follows the default locale.
-		header.put(KEY_VERSION, String.format("%.1f", mAuth.getVersion()));
+		header.put(KEY_VERSION, String.format(Locale.US, "%.1f", mAuth.getVersion()));
 		// Every time in this message is formatted in GMT to match this declared zone.
 		header.put(KEY_TIME_ZONE, USAGE_TIME_ZONE);		
 		header.put(KEY_DSD_CODE, mRootDomain);
@@ -562,7 +563,7 @@ public class UsageJSONManager implements Serializable {
         mConnection = new JSONConnection(url);
         
         // These keys are added on top of whatever initUsageLog left in the shared query.
-        query.put(KEY_VERSION, String.format("%.1f", mAuth.getVersion()));            
+        query.put(KEY_VERSION, String.format(Locale.US, "%.1f", mAuth.getVersion()));            
         query.put(KEY_USERID, mAuth.getUserId());
         query.put(KEY_AUTH_TOKEN, mAuth.getAuthToken());
         query.put(KEY_DEVICE_ID, mAuth.getDevice().getDeviceId());

@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class UserInfoJSONManager {
 		if(auth.getDevice() != null){
 			String url = propManager.getUserInfoUrl( null );
 			mConnection = new JSONConnection(url);
-			query.put(KEY_VERSION, String.format("%.1f", auth.getVersion()));
+			query.put(KEY_VERSION, String.format(Locale.US, "%.1f", auth.getVersion()));
 			query.put(KEY_USERID, auth.getUserId());
 			query.put(KEY_AUTH_TOKEN, auth.getAuthToken());
 			query.put(KEY_DEVICE_ID, auth.getDevice().getDeviceId());
