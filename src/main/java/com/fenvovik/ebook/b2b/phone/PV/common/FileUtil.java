@@ -155,6 +155,7 @@ public class FileUtil implements DalrinexDRMConstants {
                 dest.close();
             if (is != null)
                 is.close();
+            zipfile.close();
 
         }
     }
@@ -299,6 +300,7 @@ public class FileUtil implements DalrinexDRMConstants {
                     }
                     bis.close();
                 }
+                zipfile.close();
 
                 DebugUtil.debug("FenvovikEBook", "EPUB OK.");
                 returnCode = SUCCESS;
@@ -841,6 +843,7 @@ public class FileUtil implements DalrinexDRMConstants {
                     }
                     bis.close();
                 }
+                zipfile.close();
 
                 DebugUtil.debug("FenvovikEBook", "EPUB DRM OK.");
                 returnCode = SUCCESS;
