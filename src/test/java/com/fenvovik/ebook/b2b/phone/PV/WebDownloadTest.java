@@ -15,6 +15,7 @@ import com.fenvovik.ebook.b2b.phone.PV.common.BookInfo;
 import com.fenvovik.ebook.b2b.phone.PV.main.Library;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -70,6 +71,18 @@ public class WebDownloadTest {
         assertTrue("both reported", AppDriver.runUntil(20000, () -> server.received("complete").length == 2));
         assertArrayEquals(pdf, Files.readAllBytes(new File(onShelf("P1", "pdf").rootPath, "book.dat").toPath()));
         assertArrayEquals(wma, Files.readAllBytes(new File(onShelf("W1", "wma").rootPath, "book.dat").toPath()));
+    }
+
+    @Test
+    public void booksSmallerThanOneProgressUnitArriveToo() throws Exception {
+        lend(server, "L1", "B1", "epub", epub(""));
+        lend(server, "L2", "P1", "pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        lend(server, "L3", "W1", "wma", new byte[100]);
+        open(link(server, "L1", "B1", "epub"));
+        open(link(server, "L2", "P1", "pdf"));
+        open(link(server, "L3", "W1", "wma"));
+        assertTrue("all three reported", AppDriver.runUntil(30000, () -> server.received("complete").length == 3));
+        assertTrue(new File(onShelf("B1", "epub").rootPath, "OEBPS/c1.xhtml").isFile());
     }
 
     @Test

@@ -70,6 +70,10 @@ final class WebLinks {
     }
 
     static byte[] epub() throws Exception {
+        return epub(" ".repeat(4096)); // the app counts download progress in 4096-byte units
+    }
+
+    static byte[] epub(String padding) throws Exception {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(b)) {
             String[][] entries = {
@@ -85,7 +89,7 @@ final class WebLinks {
                 z.putNextEntry(new ZipEntry(e[0]));
                 z.write(e[1].getBytes(StandardCharsets.UTF_8));
             }
-            z.setComment(" ".repeat(4096)); // the app counts download progress in 4096-byte units
+            z.setComment(padding);
         }
         return b.toByteArray();
     }
