@@ -143,6 +143,37 @@ public class DownloadQueueTest {
     }
 
     @Test
+    public void aLinkAfterADrmFailureThatDroppedTheWaitingBooksStillDownloads() throws Exception {
+        DrmServerStub drm = new DrmServerStub();
+        try {
+            lend(server, "L1", "B1", "epub", epub());
+            File cut = breakTransfer("B1");
+            follow(open(link(server, "L1", "B1", "epub")));
+            AppDriver.runUntil(20000, () -> server.received("error").length > 0); // B1 waits for a retry
+            AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+            lend(server, "L2", "B2", "epub", ("DRMONE-protected-book" + " ".repeat(4096)).getBytes(StandardCharsets.US_ASCII));
+            Files.write(new File(server.root(), "borrows/L2.properties").toPath(), ("drm_type=1\ndrm_host=" + drm.getUrl() + "\n").getBytes(StandardCharsets.UTF_8),
+                    java.nio.file.StandardOpenOption.APPEND);
+            lend(server, "L3", "B3", "epub", epub());
+            open(link(server, "L2", "B2", "epub"));
+            open(link(server, "L3", "B3", "epub")); // waits behind B2
+            cut.delete();
+            retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue("B2's licence refused", AppDriver.runUntil(30000, () -> {
+                for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                    if (EBookDownloadConstant.FILTER_DRMERROR_ALERT.equals(i.getAction())) return true;
+                return false;
+            }));
+
+            lend(server, "L4", "B4", "epub", epub());
+            open(link(server, "L4", "B4", "epub"));
+            assertTrue("B4 downloaded", AppDriver.runUntil(20000, () -> onShelf("B4", "epub") != null));
+        } finally {
+            drm.stop();
+        }
+    }
+
+    @Test
     public void theQueueHoldsFourWaitingAndIsRestoredAfterARestart() throws Exception {
         for (int i = 1; i <= 6; i++) lend(server, "L" + i, "B" + i, "epub", epub());
         File cut = breakTransfer("B1");
