@@ -54,7 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** DRM SDK jobs that need no server: D1, D2, D8, D9/D10 watermarks, D15, D16 subtitles, D17, D18, the app's EPUB cipher. */
+/** DRM SDK jobs that need no server: properties, DCF headers, watermarks, screen capture, key store, logging, subtitles, the app's EPUB cipher. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLocalJobsTest {
     static final String DOMAIN = "0000000000010548";

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.drmserver.DrmServerStub;
 
-/** DRM SDK jobs that ask a server (D3-D7, D9-D14): each ends in the refusal its code computes. */
+/** DRM SDK jobs that ask a server: each ends in the refusal its code computes. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServerJobsTest {
     private DrmServerStub server;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.library.LibraryServer;
 
-/** S4-S9: the bookshelf as a user drives it. */
+/** The bookshelf as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
     private LibraryServer server;

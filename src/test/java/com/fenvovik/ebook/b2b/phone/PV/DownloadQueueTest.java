@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowBuild;
 import stub.drmserver.DrmServerStub;
 import stub.library.LibraryServer;
 
-/** S13-S14: failed downloads are reported to the library server and offered again; the queue survives a restart. */
+/** Failed downloads are reported to the library server and offered again; the queue survives a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
     private LibraryServer server;

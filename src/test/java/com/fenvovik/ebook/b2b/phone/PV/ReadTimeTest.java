@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import stub.library.LibraryServer;
 
-/** S17: reading time of a library-22714 loan, fetched from read_info.asp and re-armed every minute by AlarmUtils. */
+/** Reading time of a library-22714 loan, fetched from read_info.asp and re-armed every minute by AlarmUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadTimeTest {
     private LibraryServer server;

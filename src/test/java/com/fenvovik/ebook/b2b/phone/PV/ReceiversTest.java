@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S18: the receivers the manifest registers get their broadcasts and act on them. */
+/** The receivers the manifest registers get their broadcasts and act on them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

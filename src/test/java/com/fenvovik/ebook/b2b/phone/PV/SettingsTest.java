@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.library.LibraryServer;
 
-/** S15 settings and its hidden support page, S16 the diagnostic report sent to the library server stand-in. */
+/** Settings and its hidden support page, the diagnostic report sent to the library server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private LibraryServer server;

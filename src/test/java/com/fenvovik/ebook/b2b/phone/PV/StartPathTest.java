@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.library.LibraryServer;
 
-/** S1: the launcher leads through StartMain (first-run setup) to the bookshelf, which shows the books of books.db. */
+/** The launcher leads through StartMain (first-run setup) to the bookshelf, which shows the books of books.db. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     private LibraryServer server;

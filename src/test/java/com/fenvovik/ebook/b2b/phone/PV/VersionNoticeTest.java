@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.library.LibraryServer;
 
-/** S2 version check and S3 notice popup, both answered by checktype3.ink of the library server stand-in. */
+/** Version check and notice popup, both answered by checktype3.ink of the library server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionNoticeTest {
     private LibraryServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.library.LibraryServer;
 
-/** S10-S12: web links open the shelf and download borrowed books from the library server onto it. */
+/** Web links open the shelf and download borrowed books from the library server onto it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDownloadTest {
     private LibraryServer server;

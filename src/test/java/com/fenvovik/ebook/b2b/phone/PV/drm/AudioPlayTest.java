@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.library.LibraryServer;
 
-/** S20: the audio screen starts AudioService, whose FMAudioPlayer is refused by the SDK licence check. */
+/** The audio screen starts AudioService, whose FMAudioPlayer is refused by the SDK licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayTest {
     private LibraryServer server;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import stub.drmserver.DrmServerStub;
 import stub.library.LibraryServer;
 
-/** S19: a DRM book is refused by the SDK on download (A12 report, error alert, DRM error screen). */
+/** A DRM book is refused by the SDK on download (A12 report, error alert, DRM error screen). */
 @RunWith(RobolectricTestRunner.class)
 public class DrmDownloadTest {
     private static final java.util.Set<android.content.ComponentName> built = new java.util.HashSet<>();

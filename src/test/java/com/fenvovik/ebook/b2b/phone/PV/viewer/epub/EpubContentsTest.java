@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.library.LibraryServer;
 
-/** E5: the table of contents and the book info; a tap on a chapter jumps there. */
+/** The table of contents and the book info; a tap on a chapter jumps there. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubContentsTest {
     private LibraryServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.library.LibraryServer;
 
-/** E14: a tap on an image opens the image viewer: zoom, pan, previous/next image. */
+/** A tap on an image opens the image viewer: zoom, pan, previous/next image. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubImageViewerTest {
     private LibraryServer server;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stub.library.LibraryServer;
 
-/** E19: an <audio autoplay> of the page plays through MediaPlayer and the media panel controls it. */
+/** An <audio autoplay> of the page plays through MediaPlayer and the media panel controls it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubMediaTest {
     private LibraryServer server;

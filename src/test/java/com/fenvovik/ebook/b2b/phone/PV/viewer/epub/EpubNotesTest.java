@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.library.LibraryServer;
 
-/** E6 bookmarks, E7 highlights, E8 memos: made on the page, listed in CommentsListActivity, kept in the book's folder. */
+/** Bookmarks, highlights, memos: made on the page, listed in CommentsListActivity, kept in the book's folder. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubNotesTest {
     private LibraryServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.library.LibraryServer;
 
-/** E2 page turning, E4 history, E13 rotation lock, E15 links. */
+/** Page turning, history, rotation lock, links. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubPagingTest {
     private LibraryServer server;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stub.library.LibraryServer;
 
-/** E17 read-aloud (refused by the vendor licence-key check; voice, speed and sleep timer) and E18 voice data install. */
+/** Read-aloud (refused by the vendor licence-key check; voice, speed and sleep timer) and voice data install. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReadAloudTest {
     private LibraryServer server;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.library.LibraryServer;
 
-/** E21 reading time for library 22714, E22 download of the three fonts from the font server. */
+/** Reading time for library 22714, download of the three fonts from the font server. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubReadTimeFontTest {
     private LibraryServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.library.LibraryServer;
 
-/** E9: full-text search with excerpts, jump to a hit, dictionary and Wikipedia tabs. */
+/** Full-text search with excerpts, jump to a hit, dictionary and Wikipedia tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubSearchTest {
     private LibraryServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.library.LibraryServer;
 
-/** E11 environment settings (background incl. night, brightness, page effect, volume keys, sound, swipe) and E12 swipe brightness. */
+/** Environment settings (background incl. night, brightness, page effect, volume keys, sound, swipe) and swipe brightness. */
 @RunWith(RobolectricTestRunner.class)
 public class EpubSettingsTest {
     private LibraryServer server;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.library.LibraryServer;
 
-/** E10: the text style popup (font size, spacing, margins, indent, user/original style, save as global). */
+/** The text style popup (font size, spacing, margins, indent, user/original style, save as global). */
 @RunWith(RobolectricTestRunner.class)
 public class EpubStyleTest {
     private LibraryServer server;

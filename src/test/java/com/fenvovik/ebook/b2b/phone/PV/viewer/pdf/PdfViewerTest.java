@@ -95,7 +95,7 @@ public class PdfViewerTest {
         assertEquals(1, v.getmBcPdfView().getCurrentPage());
         assertEquals(View.GONE, v.findViewById(R.id.loading_bar).getVisibility());
         assertTrue(AppDriver.visibleTexts(v.getWindow().getDecorView()).contains("Plain Pdf Book"));
-        assertTrue("P17 screen kept awake", ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue("screen kept awake", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class PdfViewerTest {
     public void closeKeepsThePositionShowsThePercentageOnTheShelfAndReopensThere() throws Exception {
         BookInfo row = install("Position Book", PdfFixture.pdf(3, true), "0");
         ViewerPdfMainActivity v = PdfFixture.open(shelf, "Position Book");
-        assertEquals("P17 guide on first open", View.VISIBLE, v.findViewById(R.id.user_guide).getVisibility());
+        assertEquals("guide on first open", View.VISIBLE, v.findViewById(R.id.user_guide).getVisibility());
         v.findViewById(R.id.user_guide).performClick();
         assertEquals(View.GONE, v.findViewById(R.id.user_guide).getVisibility());
         key(v, KeyEvent.KEYCODE_VOLUME_DOWN);
