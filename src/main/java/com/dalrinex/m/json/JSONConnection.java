@@ -45,7 +45,7 @@ public class JSONConnection {
 
 	private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier PLATFORM_VERIFIER = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			return DEFAULT_VERIFIER.verify(hostname, session);
 		}
@@ -110,7 +110,7 @@ public class JSONConnection {
 		FmgLog.d("FMDRM::JSON Connection", "Connection Url: " + url.toString());
 		HttpURLConnection urlConn = null;
 		if (url.getProtocol().toLowerCase().equals("https")) {
-			trustAllHosts();
+			trustPlatformHosts();
 			HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
 			urlConn = https;
 		}
@@ -209,7 +209,7 @@ public class JSONConnection {
 	}
 
 	// trust manager : default manager to trust hosts verified by the platform
-	private static void trustAllHosts() {
+	private static void trustPlatformHosts() {
 		// Install the platform default trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
@@ -217,7 +217,7 @@ public class JSONConnection {
 			sc.init(null, null, new SecureRandom());
 
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(DO_NOT_VERIFY);
+			HttpsURLConnection.setDefaultHostnameVerifier(PLATFORM_VERIFIER);
 		} catch (Exception e) {
 		}
 	}
