@@ -137,7 +137,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 		FMPlayer.setDisableNeon();
 		FMLog.setLog(FMLog.LOG_LEVEL_ALL);
 		try {
-			if ( audio != null && audio.getStatus( ) != 128 )
+			if ( audio != null && audio.getStatus( ) != FMAudioPlayer.MEDIA_PLAYER_STOPPED )
 				audio.stopPlayback( );
 			audio = new FMAudioPlayer(this);
 			audio.setListener(this);
@@ -319,7 +319,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 				audio.pause( );
 				int readProgress = percentToProgress( mBookinfo.readPercent, audio.getDuration( ) );
 				// The seek is skipped below status 32, and the UI is then told position 0.
-				if ( audio.getStatus( ) >= 32 ) {
+				if ( audio.getStatus( ) >= FMAudioPlayer.MEDIA_PLAYER_STARTED ) {
 					audio.seekTo( readProgress, audio.isPlaying( ) );
 				} else
 					readProgress = 0;
@@ -415,14 +415,14 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 				// file reloaded so OnPreparedComplete starts from the beginning.
 				if ( getCalcDurTime( seekMax, seekProgress ) == 0 ) {
 					mBookinfo.readPercent = 0.0;
-					if ( audio.getStatus( ) == 32 ) {
+					if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_STARTED ) {
 						audio.stopPlayback( );
 					}
 					loadAudioFile( );
 				} else {
 					// For status 256 the file is reloaded, and the seek position becomes
 					// readPercent so OnPreparedComplete resumes there.
-					if ( audio.getStatus( ) == 256 ) {
+					if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_PLAYBACK_COMPLETE ) {
 						mBookinfo.readPercent = progressToPercent( seekProgress, seekMax );
 						loadAudioFile( );
 					} else {
@@ -471,7 +471,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 
 				mAudioRunTimeUtil.access( );
 
-				if ( audio.getStatus( ) == 256 ) {
+				if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_PLAYBACK_COMPLETE ) {
 					// Skips 10000 ms forward. The end check below uses the position from before
 					// the skip.
 					mBookinfo.readPercent = progressToPercent( seekProgress + 10000, seekMax );
@@ -506,7 +506,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 				if ( newProgress < 0 )
 					newProgress = 0;
 
-				if ( audio.getStatus( ) == 256 ) {
+				if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_PLAYBACK_COMPLETE ) {
 					mBookinfo.readPercent = progressToPercent( newProgress, seekMax );
 					loadAudioFile( );
 				} else {
@@ -522,7 +522,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 	private void audioSeek( int seekProgress, int seekMax ) {
 		if ( audio != null ) {
 			try {
-				if ( audio.getStatus( ) >= 32 ) {
+				if ( audio.getStatus( ) >= FMAudioPlayer.MEDIA_PLAYER_STARTED ) {
 					// The player's current playing state is kept across the seek.
 					audio.seekTo( seekProgress, audio.isPlaying( ) );
 					if ( getCalcDurTime( seekMax, seekProgress ) == 0 ) {
@@ -553,7 +553,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 
 	private void audioFinish() {
 		if ( audio != null ) {
-			if ( audio != null && audio.getStatus( ) != 128 )
+			if ( audio != null && audio.getStatus( ) != FMAudioPlayer.MEDIA_PLAYER_STOPPED )
 				audio.stopPlayback( );
 			// Ends the display loop; stopSelf then destroys the service.
 			timerRunning = false;
@@ -595,7 +595,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 
 	public void onDestroy() {
 		super.onDestroy( );
-		if ( audio != null && audio.getStatus( ) != 128 )
+		if ( audio != null && audio.getStatus( ) != FMAudioPlayer.MEDIA_PLAYER_STOPPED )
 			audio.stopPlayback( );
 		timerRunning = false;
 		timer = null;
