@@ -155,6 +155,7 @@ public class FileUtil implements DalrinexDRMConstants {
                 dest.close();
             if (is != null)
                 is.close();
+            zipfile.close();
 
         }
     }
@@ -299,6 +300,7 @@ public class FileUtil implements DalrinexDRMConstants {
                     }
                     bis.close();
                 }
+                zipfile.close();
 
                 DebugUtil.debug("FenvovikEBook", "EPUB OK.");
                 returnCode = SUCCESS;
@@ -757,7 +759,8 @@ public class FileUtil implements DalrinexDRMConstants {
         File drmbook = new File(EBookCaseApplication.Instance().getAppFileDir() + "/drmbook.dat");
 
         try {
-            FileUtil.upZipToSdcard(drmbook, bookType, outputDirectory);
+            if (FileUtil.upZipToSdcard(drmbook, bookType, outputDirectory) != SUCCESS)
+                return ERROR_COPY;
         } catch (Exception e) {
             return ERROR_COPY;
         }
@@ -840,6 +843,7 @@ public class FileUtil implements DalrinexDRMConstants {
                     }
                     bis.close();
                 }
+                zipfile.close();
 
                 DebugUtil.debug("FenvovikEBook", "EPUB DRM OK.");
                 returnCode = SUCCESS;

@@ -137,6 +137,8 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 		FMPlayer.setDisableNeon();
 		FMLog.setLog(FMLog.LOG_LEVEL_ALL);
 		try {
+			if ( audio != null && audio.getStatus( ) != FMAudioPlayer.MEDIA_PLAYER_STOPPED )
+				audio.stopPlayback( );
 			audio = new FMAudioPlayer(this);
 			audio.setListener(this);
 		} catch (IOException e) {
@@ -156,6 +158,8 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 		loadAudioFile( );
 
 		// Display thread 생성
+		if ( timer != null && timer.isAlive( ) )
+			return;
 		timer = new Thread( new Runnable( ) {
 			public void run() {
 				try {
@@ -315,7 +319,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 				audio.pause( );
 				int readProgress = percentToProgress( mBookinfo.readPercent, audio.getDuration( ) );
 				// The seek is skipped below status 32, and the UI is then told position 0.
-				if ( audio.getStatus( ) >= 32 ) {
+				if ( audio.getStatus( ) >= FMAudioPlayer.MEDIA_PLAYER_STARTED ) {
 					audio.seekTo( readProgress, audio.isPlaying( ) );
 				} else
 					readProgress = 0;
@@ -411,14 +415,14 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 				// file reloaded so OnPreparedComplete starts from the beginning.
 				if ( getCalcDurTime( seekMax, seekProgress ) == 0 ) {
 					mBookinfo.readPercent = 0.0;
-					if ( audio.getStatus( ) == 32 ) {
+					if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_STARTED ) {
 						audio.stopPlayback( );
 					}
 					loadAudioFile( );
 				} else {
 					// For status 256 the file is reloaded, and the seek position becomes
 					// readPercent so OnPreparedComplete resumes there.
-					if ( audio.getStatus( ) == 256 ) {
+					if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_PLAYBACK_COMPLETE ) {
 						mBookinfo.readPercent = progressToPercent( seekProgress, seekMax );
 						loadAudioFile( );
 					} else {
@@ -467,7 +471,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 
 				mAudioRunTimeUtil.access( );
 
-				if ( audio.getStatus( ) == 256 ) {
+				if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_PLAYBACK_COMPLETE ) {
 					// Skips 10000 ms forward. The end check below uses the position from before
 					// the skip.
 					mBookinfo.readPercent = progressToPercent( seekProgress + 10000, seekMax );
@@ -502,7 +506,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 				if ( newProgress < 0 )
 					newProgress = 0;
 
-				if ( audio.getStatus( ) == 256 ) {
+				if ( audio.getStatus( ) == FMAudioPlayer.MEDIA_PLAYER_PLAYBACK_COMPLETE ) {
 					mBookinfo.readPercent = progressToPercent( newProgress, seekMax );
 					loadAudioFile( );
 				} else {
@@ -518,7 +522,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 	private void audioSeek( int seekProgress, int seekMax ) {
 		if ( audio != null ) {
 			try {
-				if ( audio.getStatus( ) >= 32 ) {
+				if ( audio.getStatus( ) >= FMAudioPlayer.MEDIA_PLAYER_STARTED ) {
 					// The player's current playing state is kept across the seek.
 					audio.seekTo( seekProgress, audio.isPlaying( ) );
 					if ( getCalcDurTime( seekMax, seekProgress ) == 0 ) {
@@ -549,7 +553,7 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 
 	private void audioFinish() {
 		if ( audio != null ) {
-			if ( audio != null && audio.getStatus( ) != 128 )
+			if ( audio != null && audio.getStatus( ) != FMAudioPlayer.MEDIA_PLAYER_STOPPED )
 				audio.stopPlayback( );
 			// Ends the display loop; stopSelf then destroys the service.
 			timerRunning = false;
@@ -591,6 +595,9 @@ public class AudioService extends Service implements FMAudioPlayer.EventListener
 
 	public void onDestroy() {
 		super.onDestroy( );
+		if ( audio != null && audio.getStatus( ) != FMAudioPlayer.MEDIA_PLAYER_STOPPED )
+			audio.stopPlayback( );
+		timerRunning = false;
 		timer = null;
 		displayHandler = null;
 		audio = null;
