@@ -15,6 +15,7 @@ import com.dalrinex.m.util.FmgLog;
 import com.fenvovik.ebook.b2b.phone.PV.common.BookInfo;
 import com.fenvovik.ebook.b2b.phone.PV.common.HandlePreference;
 import com.fenvovik.ebook.b2b.phone.PV.common.SQLiteBooksDatabase;
+import com.fenvovik.ebook.b2b.phone.PV.common.report.Compress;
 import com.fenvovik.ebook.b2b.phone.PV.main.SettingActivity;
 import com.fenvovik.ebook.b2b.phone.PV.parser.dto.EbookHttpUrl;
 
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import org.junit.After;
@@ -110,6 +112,17 @@ public class SettingsTest {
         assertTrue(AppDriver.runUntil(10000, () -> server.received("report").length == 1));
         List<String> names = zipEntries(server.received("report")[0]);
         assertTrue(names.toString(), names.contains("information.txt") && names.contains("database.db"));
+    }
+
+    @Test
+    public void aPlainFileIsZippedUnderItsOwnName() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "information.txt");
+        Files.write(file.toPath(), "report".getBytes());
+        File zip = new File(file.getParentFile(), "single.zip");
+        Compress.zipSingle(file.getPath(), zip.getPath());
+        try (ZipFile z = new ZipFile(zip)) {
+            assertEquals("information.txt", z.entries().nextElement().getName());
+        }
     }
 
     @Test

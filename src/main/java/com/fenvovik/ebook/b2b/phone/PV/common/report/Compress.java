@@ -49,22 +49,30 @@ public class Compress {
 		// 유효성 체크
 		validation(sourceFilePath, targetFilePath);
 		File sourceFile = new File(sourceFilePath);
+		// A plain file is named relative to the folder that holds it, so its entry is its name.
+		if (!sourceFile.isDirectory()) {
+			sourceFile = sourceFile.getAbsoluteFile();
+			sourceFilePath = sourceFile.getPath().substring(0, sourceFile.getPath().length() - sourceFile.getName().length() - 1);
+		}
 		File targetFile = new File(targetFilePath);
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(targetFile)));
 		zos.setLevel(ZipOutputStream.DEFLATED);
 
-		if (filenameRoot) {
-			// When the flag is set, every entry is placed under a folder named after the source,
-			// for example "book/..." for source "/x/book".
-			zipEntry(sourceFile, sourceFilePath, zos, sourceFile.getName());
-		} else {
-			zipEntry(sourceFile, sourceFilePath, zos, null);
+		try {
+			if (filenameRoot) {
+				// When the flag is set, every entry is placed under a folder named after the source,
+				// for example "book/..." for source "/x/book".
+				zipEntry(sourceFile, sourceFilePath, zos, sourceFile.getName());
+			} else {
+				zipEntry(sourceFile, sourceFilePath, zos, null);
+			}
+		} finally {
+			// finish writes the zip central directory. Without it the archive cannot be read. It
+			// runs on failure too, so the file handle is released either way.
+			zos.finish();
+			zos.close();
 		}
-
-		// finish writes the zip central directory. Without it the archive cannot be read.
-		zos.finish();
-		zos.close();
 	}
 
 	public static void zipMultipleDirectiryAndNaming(
