@@ -19,7 +19,9 @@ import com.fenvovik.ebook.b2b.phone.PV.R;
 import com.fenvovik.ebook.module.util.DebugUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads book covers into ImageViews. fastBitmapCache holds the bitmap shown for each file path,
@@ -32,9 +34,9 @@ public class CoverManager {
 	private static final byte[] buffer = new byte[BUFF_SIZE];
 	private static final int reflectionGap = 2;
 
-	private final static HashMap<String, Bitmap> fastBitmapCache = new HashMap<String, Bitmap>();
+	private final static Map<String, Bitmap> fastBitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
-	private final static HashMap<String, Boolean> resultCache = new HashMap<String, Boolean>();
+	private final static Map<String, Boolean> resultCache = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
 	/**
 	 * Drops both caches. The OutOfMemoryError handlers call it so that held bitmaps can be
@@ -165,7 +167,7 @@ public class CoverManager {
 					}
 				} catch (Exception e) {
 					DebugUtil.Debug("FenvovikEBook", "BitmapManager SetBookCover Exception2 : " + e.getMessage());
-					stop();
+					return;
 
 				}
 			}
