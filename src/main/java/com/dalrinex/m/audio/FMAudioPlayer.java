@@ -384,8 +384,8 @@ public class FMAudioPlayer implements Native.EventListener {
 
 	@Override
 	public void OnResumeComplete() {
+		maThread.setPlay();
 		if (mListener != null) {
-			maThread.setPlay();
 			mListener.OnResumeComplete();
 		}
 
