@@ -1,7 +1,6 @@
 package com.dalrinex.m.usage;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import com.dalrinex.m.Native;
@@ -488,7 +487,7 @@ public class UsageJSONManager implements Serializable {
 	 */
 	public void sendUsageLogAutoSave() 
 	{
-		String mLogFile = String.format(Environment.getDataDirectory() + "/usagelog.dat");
+		String mLogFile = String.format(mPropManager.getAppDataAbsolutePath() + "/usagelog.dat");
 		File UserFile = new File(mLogFile);
 		// Reset so only log data read from the file in this call is attached.
 		mLogStack = null; 
