@@ -119,6 +119,13 @@ public class DCFByteArrayCipher {
 		return ret;
 	}
 
+	/**
+	 * Releases the native stream handle opened by the constructor.
+	 */
+	public void close() {
+		Native.close(mHandle);
+	}
+
     public static void main(String[] args) {
     }
 }
